@@ -1,0 +1,8 @@
+package com.app.bfb.eventbus;
+
+/**
+ * 重新登录
+ */
+
+public class EventReLogin {
+}
