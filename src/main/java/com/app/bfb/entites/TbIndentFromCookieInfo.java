@@ -35,7 +35,7 @@ public class TbIndentFromCookieInfo {
 			 * Kept as raw JsonObject, so every entry is read by key rather than through a typed
 			 * bean.
 			 */
-			public List<JsonObject> group;
+			public List<java.util.Map<String, List<String>>> group;
 
 			/**
 			 * Static nesting lets the parser build these beans without outer instances.
