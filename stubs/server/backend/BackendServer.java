@@ -36,38 +36,36 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
 /**
- * A loopback HTTP server that answers every Api method at a path whose last segment is the
- * method's name, on any host, and the outside hosts (Taobao search and item description, image
- * files, the apk download) by host and path. The JVM proxy settings route the app's requests here.
+ * Loopback server: every Api method answers at a path whose last segment is its name, on any host;
+ * other requests (images, the apk, Taobao's hosts) are answered by host and path.
  */
 public final class BackendServer {
 
     /** Version offered by checkVersion; null means the one in data.json. */
     public static volatile String offeredVersion;
-    /** Whether getRedPacketInfo offers the red packet to users who have not opened it yet. */
+    /** Whether getRedPacketInfo offers the red packet (to users who have not opened it). */
     public static volatile boolean redPacketOn = true;
 
     static final String IMG = "http://img.shopapp.example/";
-    static final Object LOCK = new Object();
     static final SecureRandom RND = new SecureRandom();
+    private static final Object LOCK = new Object();
     private static final Map<String, Handler> API = new HashMap<>();
     private static final Map<String, List<Map<String, String>>> RECEIVED = new HashMap<>();
     private static final Map<String, byte[]> PNGS = new HashMap<>();
     private static HttpServer server;
 
-    // State, rebuilt by reset()
     static JsonObject data;
     static final Map<String, String> signs = new HashMap<>();
     static final Map<String, String> sessions = new HashMap<>();
     static final Map<String, String> sms = new HashMap<>();
     static final Map<String, String> pwdTokens = new HashMap<>();
-    static final Set<String> tbTokens = new HashSet<>();
     static final Set<String> marks = new HashSet<>();
     static final Map<String, byte[]> avatars = new HashMap<>();
 
@@ -85,7 +83,7 @@ public final class BackendServer {
         Object handle(Req r);
     }
 
-    /** Starts the server on a free loopback port (once) and points the JVM proxy at it. */
+    /** Starts the server once on a free loopback port and points the JVM proxy at it. */
     public static synchronized int start() {
         if (server == null) {
             try {
@@ -96,7 +94,7 @@ public final class BackendServer {
                     t.setDaemon(true);
                     return t;
                 }));
-                // The dispatcher thread inherits the daemon flag, so the server never keeps the JVM alive.
+                // Started from a daemon thread so that the dispatcher thread is a daemon too.
                 Thread starter = new Thread(s::start);
                 starter.setDaemon(true);
                 starter.start();
@@ -107,10 +105,10 @@ public final class BackendServer {
             }
         }
         String port = String.valueOf(server.getAddress().getPort());
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", port);
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", port);
+        }
         return server.getAddress().getPort();
     }
 
@@ -124,37 +122,32 @@ public final class BackendServer {
     /** The parameters of each request received for that Api method, oldest first. */
     public static List<Map<String, String>> received(String method) {
         synchronized (LOCK) {
-            List<Map<String, String>> list = RECEIVED.get(method);
-            return list == null ? new ArrayList<>() : new ArrayList<>(list);
+            return new ArrayList<>(RECEIVED.getOrDefault(method, Collections.emptyList()));
         }
     }
 
-    /** The last SMS code issued to this phone (any type), or null. */
+    /** The last SMS code issued to this phone, or null. */
     public static String smsCode(String phone) {
         synchronized (LOCK) {
             return sms.get(phone + "|last");
         }
     }
 
-    /** Publishes a new hot-feed entry built from existing goods; returns its baokuan_id. */
+    /** Publishes a hot-feed entry made of existing goods (as a push would announce); returns its baokuan_id. */
     public static String addHotItem(String title, String... goodsIds) {
         synchronized (LOCK) {
-            JsonArray feed = data.getAsJsonArray("hotFeed");
-            int max = 0;
-            for (JsonElement e : feed) {
-                max = Math.max(max, Integer.parseInt(s(e.getAsJsonObject(), "baokuan_id")));
+            int id = 0;
+            for (JsonObject f : list("hotFeed")) {
+                id = Math.max(id, (int) d(f, "baokuan_id") + 1);
             }
-            JsonArray ids = new JsonArray();
-            for (String id : goodsIds) {
-                ids.add(id);
-            }
-            feed.add(o("baokuan_id", String.valueOf(max + 1), "type", "2", "title", title, "contents", title,
-                    "goods", ids, "daysAgo", 0));
-            return String.valueOf(max + 1);
+            List<String> goods = new ArrayList<>();
+            Collections.addAll(goods, goodsIds);
+            data.getAsJsonArray("hotFeed").add(o("baokuan_id", String.valueOf(id), "type", "2", "title", title, "contents", title, "goods", goods, "daysAgo", 0));
+            return String.valueOf(id);
         }
     }
 
-    /** Reloads data.json and forgets every session, code, record and knob setting. */
+    /** Reloads data.json and forgets sessions, codes, marks, received requests and knob settings. */
     public static void reset() {
         synchronized (LOCK) {
             try (InputStream in = BackendServer.class.getResourceAsStream("/backend/data.json")) {
@@ -162,20 +155,14 @@ public final class BackendServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            signs.clear();
-            sessions.clear();
-            sms.clear();
-            pwdTokens.clear();
-            tbTokens.clear();
+            for (Map<?, ?> m : new Map<?, ?>[]{signs, sessions, sms, pwdTokens, avatars, RECEIVED}) {
+                m.clear();
+            }
             marks.clear();
-            avatars.clear();
-            RECEIVED.clear();
             offeredVersion = null;
             redPacketOn = true;
         }
     }
-
-    // ---------------------------------------------------------------- HTTP
 
     private static void serve(HttpExchange ex) throws IOException {
         Resp resp;
@@ -183,16 +170,19 @@ public final class BackendServer {
             URI uri = ex.getRequestURI();
             String host = uri.getHost() != null ? uri.getHost() : String.valueOf(ex.getRequestHeaders().getFirst("Host")).split(":")[0];
             String path = uri.getRawPath() == null ? "/" : uri.getRawPath();
-            byte[] body = readAll(ex.getRequestBody());
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = ex.getRequestBody().read(buf)) > 0; ) {
+                bos.write(buf, 0, n);
+            }
             Map<String, String> p = new LinkedHashMap<>();
             parseForm(uri.getRawQuery(), p);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (body.length > 0 && (type == null || type.contains("form-urlencoded"))) {
-                parseForm(new String(body, StandardCharsets.UTF_8), p);
+            if (type == null || type.contains("form-urlencoded")) {
+                parseForm(bos.toString("UTF-8"), p);
             }
-            String trimmed = path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
-            String name = trimmed.substring(trimmed.lastIndexOf('/') + 1);
-            Req r = new Req(ex.getRequestMethod(), host, path, p, ex.getRequestHeaders(), body);
+            String name = path.replaceAll("/+$", "").replaceAll(".*/", "");
+            Req r = new Req(ex.getRequestMethod(), host, path, p, ex.getRequestHeaders(), bos.toByteArray());
             synchronized (LOCK) {
                 Handler h = API.get(name);
                 if (h == null) {
@@ -200,7 +190,7 @@ public final class BackendServer {
                     h = Shop::outside;
                 }
                 if (name != null) {
-                    RECEIVED.computeIfAbsent(name, k -> new ArrayList<>()).add(Collections.unmodifiableMap(new LinkedHashMap<>(p)));
+                    RECEIVED.computeIfAbsent(name, k -> new ArrayList<>()).add(Collections.unmodifiableMap(p));
                 }
                 try {
                     Object out = h.handle(r);
@@ -213,9 +203,7 @@ public final class BackendServer {
             e.printStackTrace();
             resp = json(500, o("code", 500, "msg", String.valueOf(e)));
         }
-        for (Map.Entry<String, String> h : resp.headers.entrySet()) {
-            ex.getResponseHeaders().add(h.getKey(), h.getValue());
-        }
+        resp.headers.forEach((k, v) -> ex.getResponseHeaders().add(k, v));
         ex.getResponseHeaders().set("Content-Type", resp.type);
         boolean noBody = resp.body.length == 0 || "HEAD".equals(ex.getRequestMethod());
         ex.sendResponseHeaders(resp.status, noBody ? -1 : resp.body.length);
@@ -227,33 +215,18 @@ public final class BackendServer {
         ex.close();
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            bos.write(buf, 0, n);
-        }
-        return bos.toByteArray();
-    }
-
     private static void parseForm(String raw, Map<String, String> into) {
-        if (raw == null || raw.isEmpty()) {
-            return;
-        }
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            String k = eq < 0 ? pair : pair.substring(0, eq);
-            String v = eq < 0 ? "" : pair.substring(eq + 1);
+        for (String pair : raw == null || raw.isEmpty() ? new String[0] : raw.split("&")) {
+            String[] kv = pair.split("=", 2);
             try {
-                into.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+                into.put(URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
             } catch (IllegalArgumentException | java.io.UnsupportedEncodingException e) {
-                into.put(k, v);
+                into.put(kv[0], kv.length > 1 ? kv[1] : "");
             }
         }
     }
 
-    /** One request: its parameters (query and form merged) and the caller it identifies. */
+    /** One request: its parameters (query and form merged) and the caller its credential names. */
     static final class Req {
         final String method, host, path;
         final Map<String, String> p;
@@ -262,7 +235,7 @@ public final class BackendServer {
 
         Req(String method, String host, String path, Map<String, String> p, Headers h, byte[] body) {
             this.method = method;
-            this.host = host == null ? "" : host.toLowerCase(Locale.ROOT);
+            this.host = host.toLowerCase(Locale.ROOT);
             this.path = path;
             this.p = p;
             this.h = h;
@@ -270,8 +243,7 @@ public final class BackendServer {
         }
 
         String get(String k) {
-            String v = p.get(k);
-            return v == null ? "" : v.trim();
+            return p.getOrDefault(k, "").trim();
         }
 
         /** The first non-empty parameter of these names. */
@@ -285,43 +257,33 @@ public final class BackendServer {
         }
 
         int num(int def, String... names) {
-            try {
-                return Integer.parseInt(any(names));
-            } catch (NumberFormatException e) {
-                return def;
-            }
+            return any(names).matches("\\d+") ? Integer.parseInt(any(names)) : def;
         }
 
         boolean newApi() {
-            String v = h.getFirst("newApi");
-            return v != null && !v.isEmpty();
+            return h.getFirst("newApi") != null && !h.getFirst("newApi").isEmpty();
         }
 
-        private List<String> credentials() {
-            List<String> list = new ArrayList<>();
-            for (String n : new String[]{"Authorization", "token", "access_token", "accessToken", "X-Token"}) {
-                List<String> vs = h.get(n);
-                if (vs != null) {
-                    list.addAll(vs);
-                }
-            }
-            list.add(get("token"));
-            list.add(get("access_token"));
+        /** Tokens from the Authorization ("Bearer x"), token, access_token headers or parameters. */
+        List<String> credentials() {
             List<String> out = new ArrayList<>();
-            for (String c : list) {
-                c = c == null ? "" : c.replaceFirst("(?i)^bearer\\s+", "").trim();
-                if (!c.isEmpty()) {
-                    out.add(c);
+            for (String n : new String[]{"Authorization", "token", "access_token", "accessToken"}) {
+                List<String> vs = new ArrayList<>(h.getOrDefault(n, Collections.emptyList()));
+                vs.add(get(n));
+                for (String c : vs) {
+                    c = c.replaceFirst("(?i)^bearer\\s+", "").trim();
+                    if (!c.isEmpty()) {
+                        out.add(c);
+                    }
                 }
             }
             return out;
         }
 
-        /** The signed-in user, or null when no credential (or no valid one) came. */
+        /** The user of a live session token or of a user's stored token, else null. */
         JsonObject userOrNull() {
             for (String c : credentials()) {
-                String uid = sessions.get(c);
-                JsonObject u = uid != null ? userBy("uid", uid) : userBy("token", c);
+                JsonObject u = sessions.containsKey(c) ? userBy("uid", sessions.get(c)) : userBy("token", c);
                 if (u != null) {
                     return u;
                 }
@@ -329,22 +291,19 @@ public final class BackendServer {
             return null;
         }
 
-        /** The signed-in user; a new-API call without a valid credential gets HTTP 401. */
+        /** The signed-in user; otherwise code -10001, or HTTP 401 on a call with the "newApi" header. */
         JsonObject user() {
             JsonObject u = userOrNull();
             if (u == null) {
-                if (newApi()) {
-                    throw new Fail(401, o("code", 401, "msg", "Unauthenticated."));
-                }
-                throw fail(-10001, "请先登录");
+                throw newApi() ? new Fail(401, o("code", 401, "msg", "Unauthenticated.")) : fail(-10001, "请先登录");
             }
             return u;
         }
 
-        /** For new-API calls that work signed out too: a stale credential still gets 401. */
+        /** New-API calls that also work signed out still get 401 for a stale credential. */
         void checkNewApi() {
-            if (newApi() && !credentials().isEmpty() && userOrNull() == null) {
-                throw new Fail(401, o("code", 401, "msg", "Unauthenticated."));
+            if (newApi() && !credentials().isEmpty()) {
+                user();
             }
         }
     }
@@ -382,6 +341,12 @@ public final class BackendServer {
         return new Fail(200, o("code", code, "msg", msg, "data", null));
     }
 
+    static void failIf(boolean bad, int code, String msg) {
+        if (bad) {
+            throw fail(code, msg);
+        }
+    }
+
     static JsonObject ok(Object data) {
         return o("code", 200, "msg", "success", "data", data);
     }
@@ -390,22 +355,12 @@ public final class BackendServer {
         return new Resp(status, "application/json; charset=utf-8", e.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    static Resp text(String type, String s) {
-        return new Resp(200, type + "; charset=utf-8", s.getBytes(StandardCharsets.UTF_8));
-    }
-
-    // ---------------------------------------------------------------- images and files
-
     /** A 60x60 plain PNG whose colour follows from the key. */
     static synchronized byte[] png(String key) {
-        byte[] cached = PNGS.get(key);
-        if (cached == null) {
-            int rgb = 0x303030 | (key.hashCode() & 0xCFCFCF);
+        return PNGS.computeIfAbsent(key, k -> {
             BufferedImage img = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB);
-            for (int y = 0; y < 60; y++) {
-                for (int x = 0; x < 60; x++) {
-                    img.setRGB(x, y, rgb);
-                }
+            for (int i = 0; i < 3600; i++) {
+                img.setRGB(i % 60, i / 60, 0x303030 | (k.hashCode() & 0xCFCFCF));
             }
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             try {
@@ -413,72 +368,50 @@ public final class BackendServer {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            cached = bos.toByteArray();
-            PNGS.put(key, cached);
-        }
-        return cached;
+            return bos.toByteArray();
+        });
     }
 
+    /** Any image path; ".../avatar/<uid>.png" also takes an upload (POST/PUT) and then returns it. */
     static Resp image(Req r) {
         Matcher m = Pattern.compile("/avatar/(\\w+)\\.").matcher(r.path);
-        if (m.find()) {
-            if (!"GET".equals(r.method) && r.body.length > 0) {
-                avatars.put(m.group(1), r.body);
-                return json(200, ok("上传成功"));
-            }
-            if (avatars.containsKey(m.group(1))) {
-                return new Resp(200, "image/png", avatars.get(m.group(1)));
-            }
+        String uid = m.find() ? m.group(1) : "";
+        if (!uid.isEmpty() && !"GET".equals(r.method) && r.body.length > 0) {
+            avatars.put(uid, r.body);
+            return json(200, ok("上传成功"));
         }
-        return new Resp(200, "image/png", png(r.host + r.path.replaceAll("(\\.png)?_\\d+x\\d+\\.jpg$", "")));
+        byte[] img = avatars.containsKey(uid) ? avatars.get(uid) : png(r.host + r.path.replaceAll("(\\.png)?_\\d+x\\d+\\.jpg$", ""));
+        return new Resp(200, "image/png", img);
     }
 
-    /** The apk payload, honouring "Range: bytes=N-". */
+    /** The apk payload (32 KB), honouring "Range: bytes=N-" with 206, or 416 past the end. */
     static Resp apk(Req r) {
         StringBuilder sb = new StringBuilder();
-        while (sb.length() < 32 * 1024) {
+        while (sb.length() < 32768) {
             sb.append("BFB-APK-STAND-IN ").append(r.path).append('\n');
         }
         byte[] all = sb.toString().getBytes(StandardCharsets.UTF_8);
-        String range = r.h.getFirst("Range");
-        Matcher m = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range == null ? "" : range);
+        Matcher m = Pattern.compile("bytes=(\\d+)-").matcher(String.valueOf(r.h.getFirst("Range")));
+        String type = "application/vnd.android.package-archive";
         if (!m.find()) {
-            return new Resp(200, "application/vnd.android.package-archive", all).header("Accept-Ranges", "bytes");
+            return new Resp(200, type, all).header("Accept-Ranges", "bytes");
         }
         int from = Integer.parseInt(m.group(1));
-        int to = m.group(2).isEmpty() ? all.length - 1 : Math.min(all.length - 1, Integer.parseInt(m.group(2)));
         if (from >= all.length) {
-            return new Resp(416, "text/plain", new byte[0]).header("Content-Range", "bytes */" + all.length);
+            return new Resp(416, type, new byte[0]).header("Content-Range", "bytes */" + all.length);
         }
-        byte[] part = new byte[to - from + 1];
-        System.arraycopy(all, from, part, 0, part.length);
-        return new Resp(206, "application/vnd.android.package-archive", part)
-                .header("Content-Range", "bytes " + from + "-" + to + "/" + all.length);
+        return new Resp(206, type, java.util.Arrays.copyOfRange(all, from, all.length))
+                .header("Content-Range", "bytes " + from + "-" + (all.length - 1) + "/" + all.length);
     }
 
-    // ---------------------------------------------------------------- JSON and data helpers
-
     static JsonElement el(Object v) {
-        if (v == null) {
-            return JsonNull.INSTANCE;
-        }
-        if (v instanceof JsonElement) {
-            return (JsonElement) v;
-        }
-        if (v instanceof Number) {
-            return new JsonPrimitive((Number) v);
-        }
-        if (v instanceof Boolean) {
-            return new JsonPrimitive((Boolean) v);
-        }
         if (v instanceof Iterable) {
             JsonArray a = new JsonArray();
-            for (Object x : (Iterable<?>) v) {
-                a.add(el(x));
-            }
+            ((Iterable<?>) v).forEach(x -> a.add(el(x)));
             return a;
         }
-        return new JsonPrimitive(String.valueOf(v));
+        return v == null ? JsonNull.INSTANCE : v instanceof JsonElement ? (JsonElement) v : v instanceof Number ? new JsonPrimitive((Number) v)
+                : v instanceof Boolean ? new JsonPrimitive((Boolean) v) : new JsonPrimitive(String.valueOf(v));
     }
 
     static JsonObject o(Object... kv) {
@@ -495,8 +428,12 @@ public final class BackendServer {
     }
 
     static double d(JsonObject o, String k) {
+        return num(s(o, k));
+    }
+
+    static double num(String s) {
         try {
-            return Double.parseDouble(s(o, k));
+            return Double.parseDouble(s.trim());
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -504,18 +441,13 @@ public final class BackendServer {
 
     static List<JsonObject> list(String key) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : data.getAsJsonArray(key)) {
-            out.add(e.getAsJsonObject());
-        }
+        data.getAsJsonArray(key).forEach(e -> out.add(e.getAsJsonObject()));
         return out;
     }
 
     static JsonObject userBy(String field, String value) {
-        if (value == null || value.isEmpty()) {
-            return null;
-        }
         for (JsonObject u : list("users")) {
-            if (value.equals(s(u, field))) {
+            if (!value.isEmpty() && value.equals(s(u, field))) {
                 return u;
             }
         }
@@ -542,53 +474,51 @@ public final class BackendServer {
         }
     }
 
-    /** "yyyy-MM-dd HH:mm:ss" of a moment that many days back (a fixed hour, so the day is stable). */
+    /** Records keep "daysAgo"; this is that day as "yyyy-MM-dd HH:mm:ss" (a fixed hour per day count). */
     static String date(int daysAgo) {
-        LocalDateTime t = LocalDateTime.now().minusDays(daysAgo).withHour(9 + daysAgo % 12).withMinute(daysAgo * 7 % 60).withSecond(0);
-        return t.format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        return LocalDateTime.now().minusDays(daysAgo).withHour(9 + daysAgo % 12).withMinute(daysAgo * 7 % 60).withSecond(0)
+                .format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
     static int days(JsonObject o) {
         return (int) d(o, "daysAgo");
     }
 
-    /** The page (1-based) of the list. */
+    /** Page {@code page} (1-based) of the list. */
     static <T> List<T> page(List<T> all, int page, int size) {
         int from = Math.max(0, (page - 1) * size);
         return from >= all.size() || size <= 0 ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
     }
 
-    /** Field filter in the app's "search=k:v;k:v&searchFields=k:op;k:op&searchJoin=and|or" form. */
-    static boolean matches(Req r, java.util.function.Function<String, String> field) {
+    /**
+     * The app's field filter: search "k:v;k:v", searchFields "k:op;..." (=, like, between "a,b", >, <;
+     * a value with a comma defaults to between, others to =), searchJoin and|or (default and).
+     */
+    static boolean matches(Req r, Function<String, String> field) {
         String fields = r.get("searchFields");
         boolean or = "or".equalsIgnoreCase(r.get("searchJoin")) || fields.matches(".*searchJ[io]+n=or.*");
-        fields = fields.replaceAll("&.*", "");
         Map<String, String> ops = new HashMap<>();
-        for (String f : fields.split(";")) {
-            int c = f.lastIndexOf(':');
-            if (c > 0) {
-                ops.put(f.substring(0, c), f.substring(c + 1));
+        for (String f : fields.replaceAll("&.*", "").split(";")) {
+            if (f.lastIndexOf(':') > 0) {
+                ops.put(f.substring(0, f.lastIndexOf(':')), f.substring(f.lastIndexOf(':') + 1));
             }
         }
-        boolean any = false;
-        boolean all = true;
-        boolean some = false;
+        int conds = 0;
+        int hits = 0;
         for (String cond : r.get("search").split(";")) {
-            int c = cond.indexOf(':');
-            if (c <= 0) {
+            String[] kv = cond.split(":", 2);
+            if (kv.length < 2 || kv[0].isEmpty()) {
                 continue;
             }
-            String k = cond.substring(0, c);
-            String v = cond.substring(c + 1);
-            String op = ops.getOrDefault(k, v.contains(",") ? "between" : "=");
-            String a = field.apply(k);
+            String a = field.apply(kv[0]);
+            String v = kv[1];
+            String[] b = v.split(",");
             boolean hit;
-            switch (op) {
+            switch (ops.getOrDefault(kv[0], v.contains(",") ? "between" : "=")) {
                 case "like":
                     hit = a.toLowerCase(Locale.ROOT).contains(v.toLowerCase(Locale.ROOT));
                     break;
                 case "between":
-                    String[] b = v.split(",");
                     hit = num(a) >= num(b[0]) && (b.length < 2 || num(a) <= num(b[1]));
                     break;
                 case ">":
@@ -597,27 +527,12 @@ public final class BackendServer {
                 case "<":
                     hit = num(a) < num(v);
                     break;
-                case ">=":
-                    hit = num(a) >= num(v);
-                    break;
-                case "<=":
-                    hit = num(a) <= num(v);
-                    break;
                 default:
-                    hit = k.equals("code") ? (" " + a + " ").contains(" " + v + " ") : a.equals(v);
+                    hit = (" " + a + " ").contains(" " + v + " ") && (kv[0].equals("code") || a.equals(v));
             }
-            any = true;
-            some |= hit;
-            all &= hit;
+            conds++;
+            hits += hit ? 1 : 0;
         }
-        return !any || (or ? some : all);
-    }
-
-    static double num(String s) {
-        try {
-            return Double.parseDouble(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return conds == 0 || (or ? hits > 0 : hits == conds);
     }
 }

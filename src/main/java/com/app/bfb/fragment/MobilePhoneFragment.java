@@ -30,9 +30,10 @@ import retrofit2.Call;
 
 /**
  * Sign in or register with a mobile number and an SMS code. The code is sent by the app's server
- * (getSMSCode type "1", the type the registration calls check); the sign-in is
- * login{type=1,user,code} followed by loginBySign. A number with no account (login code -1) goes on
- * to the short registration in BindingRegister with the same number and code.
+ * (getSMSCode type "6", sign-in; registration accepts it too); the sign-in is
+ * login{type=1,user=mobile,pwd=code} followed by loginBySign. A number with no account (login code
+ * -1, given after the code is checked) goes on to the short registration in BindingRegister with
+ * the same number and code.
  * <p>
  * When the host activity implements {@link OnPhoneVerifiedListener} (BindingRegister binding a
  * third-party account), the button only hands the number and code to the host.
@@ -43,6 +44,10 @@ public class MobilePhoneFragment extends BaseFragment implements View.OnClickLis
      * login's answer for a number that has no account yet.
      */
     public static final int CODE_NOT_REGISTERED = -1;
+    /**
+     * getSMSCode type for signing in by code (1 register, 2 password, 3 new mobile, 4 Alipay, 5 QQ).
+     */
+    public static final String SMS_TYPE_SIGN_IN = "6";
 
     public interface OnPhoneVerifiedListener {
         void onPhoneVerified(String mobile, String code);
@@ -128,7 +133,7 @@ public class MobilePhoneFragment extends BaseFragment implements View.OnClickLis
         hud.show();
         Map<String, String> map = new TreeMap<>();
         map.put("phone", getMobile());
-        map.put("type", "1");
+        map.put("type", SMS_TYPE_SIGN_IN);
         DataManager.getInstance().getSMSCode(map, new IHttpResponseListener<BasicInfo>() {
             @Override
             public void onSuccess(BasicInfo response) {
@@ -161,7 +166,7 @@ public class MobilePhoneFragment extends BaseFragment implements View.OnClickLis
         Map<String, String> data = new TreeMap<>();
         data.put("type", "1");
         data.put("user", mobile);
-        data.put("code", code);
+        data.put("pwd", code);
         DataManager.getInstance().login(data, new IHttpResponseListener<JsonInfo>() {
             @Override
             public void onSuccess(final JsonInfo jsonInfo) {

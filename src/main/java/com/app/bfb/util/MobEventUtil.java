@@ -3,6 +3,7 @@ package com.app.bfb.util;
 import com.app.bfb.MainApplication;
 import com.app.bfb.data.DataManager;
 import com.app.bfb.data.api.IHttpResponseListener;
+import com.app.bfb.entites.BasicInfo;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -28,13 +29,13 @@ public class MobEventUtil {
     public static void postStatics(String type) {
         Map<String, String> map = new TreeMap<>();
         map.put("type", type);
-        DataManager.getInstance().postPTStatics(map, new IHttpResponseListener<Object>() {
+        DataManager.getInstance().postPTStatics(map, new IHttpResponseListener<BasicInfo>() {
             @Override
-            public void onSuccess(Object o) {
+            public void onSuccess(BasicInfo info) {
             }
 
             @Override
-            public void onFailed(Call<Object> call, Throwable t) {
+            public void onFailed(Call<BasicInfo> call, Throwable t) {
                 Util.LogUtil.i("postStatics failed " + t);
             }
         });

@@ -17,7 +17,6 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.text.style.ImageSpan;
-import android.util.Base64;
 import android.util.Log;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,23 +25,25 @@ import com.app.bfb.MainApplication;
 import com.app.bfb.R;
 import com.app.bfb.constant.Constants;
 import com.app.bfb.data.DataManager;
-import com.app.bfb.data.HttpHelperRetrofitImpl;
 import com.app.bfb.data.api.IHttpResponseListener;
+import com.app.bfb.entites.BasicInfo;
 import com.app.bfb.util.aes.StorageUserInfo;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
-import java.util.Map;
 import java.util.TreeMap;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import retrofit2.Call;
 
 /**
@@ -50,6 +51,11 @@ import retrofit2.Call;
  * formatting, images and installs.
  */
 public class Util {
+
+    /**
+     * Host of user images (avatars).
+     */
+    private static final String AVATAR_HOST = "http://img.shopapp.example/";
 
     public static class LogUtil {
         private static final String TAG = "bfb";
@@ -242,58 +248,53 @@ public class Util {
     }
 
     /**
-     * The avatar of the signed-in user as the member host serves it ("" when signed out).
+     * Where the signed-in user's avatar is served ("" when signed out).
      */
     public static String getUserImageUrl() {
         if (!StorageUserInfo.getRegisterState()) {
             return "";
         }
-        return HttpHelperRetrofitImpl.HOST_MEMBER + "avatar/" + StorageUserInfo.getUID() + ".jpg";
+        return AVATAR_HOST + "avatar/" + StorageUserInfo.getUID() + ".png";
     }
 
     /**
-     * Sends the image file to the server as the user's new avatar (Base64 in the "image" field of
-     * getUploadAvatarToken). The result is only logged.
+     * Uploads the image file as the user's new avatar: getUploadAvatarToken answers with the
+     * upload URL (in data), and the file's bytes are POSTed there. The result is only logged.
      */
-    public static void uploadingUserImage(Context context, String filePath) {
-        if (TextUtils.isEmpty(filePath)) {
+    public static void uploadingUserImage(Context context, final String filePath) {
+        if (TextUtils.isEmpty(filePath) || !new File(filePath).isFile()) {
             return;
         }
-        byte[] bytes;
-        try {
-            bytes = readFile(new File(filePath));
-        } catch (IOException e) {
-            LogUtil.i("uploadingUserImage " + e);
-            return;
-        }
-        Map<String, String> map = new TreeMap<>();
-        map.put("image", Base64.encodeToString(bytes, Base64.NO_WRAP));
-        DataManager.getInstance().getUploadAvatarToken(map, new IHttpResponseListener<Object>() {
+        DataManager.getInstance().getUploadAvatarToken(new TreeMap<String, String>(), new IHttpResponseListener<BasicInfo>() {
             @Override
-            public void onSuccess(Object o) {
-                LogUtil.i("uploadingUserImage done");
+            public void onSuccess(BasicInfo info) {
+                if (info == null || info.code != 200 || TextUtils.isEmpty(info.data)) {
+                    LogUtil.i("uploadingUserImage: no upload url");
+                    return;
+                }
+                Request request = new Request.Builder()
+                        .url(info.data)
+                        .post(RequestBody.create(MediaType.parse("image/*"), new File(filePath)))
+                        .build();
+                new OkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
+                    @Override
+                    public void onFailure(okhttp3.Call call, IOException e) {
+                        LogUtil.i("uploadingUserImage failed " + e);
+                    }
+
+                    @Override
+                    public void onResponse(okhttp3.Call call, Response response) {
+                        LogUtil.i("uploadingUserImage " + response.code());
+                        response.close();
+                    }
+                });
             }
 
             @Override
-            public void onFailed(Call<Object> call, Throwable t) {
+            public void onFailed(Call<BasicInfo> call, Throwable t) {
                 LogUtil.i("uploadingUserImage failed " + t);
             }
         });
-    }
-
-    private static byte[] readFile(File file) throws IOException {
-        InputStream in = new FileInputStream(file);
-        try {
-            byte[] data = new byte[(int) file.length()];
-            int off = 0;
-            int n;
-            while (off < data.length && (n = in.read(data, off, data.length - off)) > 0) {
-                off += n;
-            }
-            return data;
-        } finally {
-            in.close();
-        }
     }
 
     /**
