@@ -17,6 +17,12 @@ for aar in $A/*.aar; do
     PKGS="$PKGS:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"
   fi
 done
+# AARs that only the tests use (Robolectric's androidx.test) go onto the test classpath
+for aar in $T/aars-test/*.aar; do
+  [ -f $A/$(basename $aar) ] || [ -d $T/test-aar-classes/$(basename $aar) ] && continue
+  mkdir -p $T/test-aar-classes/$(basename $aar)
+  unzip -q -o -p $aar classes.jar > $T/test-aar-classes.jar.tmp && unzip -q -o $T/test-aar-classes.jar.tmp -d $T/test-aar-classes -x 'META-INF/*' || [ $? = 11 ]
+done
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
   -S src/main/res $RES --extra-packages ${PKGS#:} \
   -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_

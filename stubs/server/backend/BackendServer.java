@@ -291,19 +291,20 @@ public final class BackendServer {
             return null;
         }
 
-        /** The signed-in user; otherwise code -10001, or HTTP 401 on a call with the "newApi" header. */
+        /** The signed-in user; otherwise code -10001, or HTTP 401 for a stale token on a call with the "newApi" header. */
         JsonObject user() {
             JsonObject u = userOrNull();
             if (u == null) {
-                throw newApi() ? new Fail(401, o("code", 401, "msg", "Unauthenticated.")) : fail(-10001, "请先登录");
+                checkNewApi();
+                throw fail(-10001, "请先登录");
             }
             return u;
         }
 
-        /** New-API calls that also work signed out still get 401 for a stale credential. */
+        /** New-API calls get 401 when they bring a token that is no (longer a) valid one. */
         void checkNewApi() {
-            if (newApi() && !credentials().isEmpty()) {
-                user();
+            if (newApi() && !credentials().isEmpty() && userOrNull() == null) {
+                throw new Fail(401, o("code", 401, "msg", "Unauthenticated."));
             }
         }
     }
@@ -327,6 +328,7 @@ public final class BackendServer {
     }
 
     static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
         final int status;
         final JsonObject body;
 

@@ -243,20 +243,15 @@ final class Member {
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject m : page(ofType, r.num(1, "page"), r.num(10, "pageSize"))) {
             JsonObject g = Shop.good(s(m, "goods"));
-            JsonObject it = g == null ? new JsonObject() : Shop.item(g);
-            JsonObject xj = userBy("uid", s(m, "xj_uid"));
+            JsonObject it = g != null ? Shop.item(g) : o("laiyuan_type", 0, "fanli_je", 0, "url", s(m, "url"), "img", IMG + "inform/" + s(m, "type") + ".png");
             it.addProperty("msgid", (int) d(m, "msgid"));
             it.addProperty("title", s(m, "title"));
             it.addProperty("content", s(m, "content"));
             it.addProperty("data", s(m, "content"));
             it.addProperty("addtime", date(days(m)));
             it.addProperty("operation", (int) d(m, "operation"));
-            it.addProperty("laiyuan_type", g == null ? 0 : Shop.p(g));
-            it.addProperty("fanli_je", g == null ? 0 : d(g, "fanli"));
-            it.addProperty("url", g == null ? s(m, "url") : s(it, "url"));
-            it.addProperty("img", g == null ? IMG + "inform/" + s(m, "type") + ".png" : Shop.img(g));
             it.addProperty("xj_uid", s(m, "xj_uid"));
-            it.addProperty("xj_username", s(xj, "account"));
+            it.addProperty("xj_username", s(userBy("uid", s(m, "xj_uid")), "account"));
             it.addProperty("see", marks.add("seen|" + uid + "|" + s(m, "msgid")) ? 0 : 1);
             items.add(it);
         }

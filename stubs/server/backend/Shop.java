@@ -62,12 +62,12 @@ final class Shop {
         m.put("getPtShareLink", r -> {
             String id = r.get("shopid");
             failIf(id.isEmpty(), -1, "缺少商品ID");
-            String code = Integer.toString(Math.abs((id + s(r.user(), "uid")).hashCode()), 36);
-            String url = "http://mobile.yangkeduo.example/duo_coupon_landing.html?goods_id=" + id + "&pid=" + s(r.user(), "uid");
+            String code = Integer.toString(Math.abs((id + uidOf(r)).hashCode()), 36);
+            String url = "http://mobile.yangkeduo.example/duo_coupon_landing.html?goods_id=" + id + "&pid=" + uidOf(r);
             return ok(o("url", url, "mobile_url", url, "short_url", "http://p.pinduoduo.example/" + code, "mobile_short_url", "http://p.pinduoduo.example/m/" + code));
         });
         m.put("getPTShareQRCodeUrl", r -> o("code", "200", "msg", "success", "data", o("img", IMG + "qrcode/pdd_" + r.any("shopId", "shopid") + ".png")));
-        m.put("getYiHaoDianUrl", r -> ok("http://union.yhd.example/jump?unid=" + s(r.user(), "uid") + "&url=" + enc(r.get("url"))));
+        m.put("getYiHaoDianUrl", r -> ok("http://union.yhd.example/jump?unid=" + uidOf(r) + "&url=" + enc(r.get("url"))));
         m.put("getEntranceTBUrl", r -> {
             Matcher id = Pattern.compile("id=(\\d+)").matcher(r.get("url"));
             return id.find() ? o("s", "ok", "use", "1", "r", "taobao://item.taobao.com/item.htm?id=" + id.group(1) + "&unid=" + r.get("unid"))
@@ -78,9 +78,17 @@ final class Shop {
         m.put("getHomeBanner", Shop::getHomeBanner);
         m.put("getRedPacketInfo", r -> redPacket(r, false));
         m.put("setRedPacketInfo", r -> redPacket(r, true));
-        m.put("getHomePromotionInfo", Shop::promotionInfo);
+        m.put("getHomePromotionInfo", r -> {
+            List<JsonObject> res = new ArrayList<>();
+            for (JsonObject sl : list("slides")) {
+                if (s(sl, "type").equals("11")) {
+                    res.add(o("img", IMG + "banner/" + s(sl, "ID") + ".png", "url", s(sl, "url"), "title", s(sl, "title"), "choose", s(sl, "choose")));
+                }
+            }
+            return ok(o("res", res));
+        });
         m.put("getPromotionInfo", Shop::promotionInfo);
-        m.put("getPosterGoodsInfo", Shop::promotionInfo);
+        m.put("getPosterGoodsInfo", Shop::getCommodityList);
         m.put("getFaddishGoodsInfo", Shop::getFaddishGoodsInfo);
         m.put("getMallList", Shop::getMallList);
         m.put("getMallJumpUrl", Shop::getMallJumpUrl);
@@ -261,7 +269,7 @@ final class Shop {
         return ok(out);
     }
 
-    /** {page, pageSize, type (1 TB, 4 JD, 5 PDD), cid | nick | bankuaiId, order (default, sell_*, coupon_*, price_* asc/desc), startPrice, endPrice} */
+    /** Also getPosterGoodsInfo. {page, pageSize, type (1 TB, 4 JD, 5 PDD), cid | nick | bankuaiId, order (default, sell_*, coupon_*, price_* asc/desc), startPrice, endPrice} */
     static Object getCommodityList(Req r) {
         String t = r.get("type");
         int platform = t.equals("1") ? 1 : t.matches("[24]") ? 2 : t.matches("[35]") ? 3 : 0;
@@ -436,7 +444,7 @@ final class Shop {
         return ok(rp);
     }
 
-    /** PromotionInfo: the promotion slides with the goods of their item's block, and the hot goods {cid} as posters. */
+    /** PromotionInfo: the promotion slides with the goods of their item's block, and the hot goods as posters. */
     static Object promotionInfo(Req r) {
         List<JsonObject> promos = new ArrayList<>();
         for (JsonObject sl : list("slides")) {
@@ -448,7 +456,7 @@ final class Shop {
             }
         }
         JsonObject poster = o("choose", 6, "cid", "hot", "title", "爆款海报", "img", IMG + "poster/hot.png", "order", "1",
-                "goods", map(goods(g -> d(g, "hot") > 0 && s(g, "cid").startsWith(r.get("cid"))), Shop::item));
+                "goods", map(goods(g -> d(g, "hot") > 0), Shop::item));
         return ok(o("if_see", ifSee(), "tuiguang", promos, "haibao", Collections.singletonList(poster)));
     }
 
