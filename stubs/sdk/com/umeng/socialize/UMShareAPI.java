@@ -4,6 +4,7 @@ package com.umeng.socialize;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,7 +15,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * No platform app is installed here. getPlatformInfo signs in at once and answers on the main
+ * getPlatformInfo signs in at once and answers on the main
  * thread with an account whose ids are made from the platform name (for QQ "qq_uid_0001"), under
  * the keys a platform's profile carries.
  */
@@ -35,8 +36,15 @@ public class UMShareAPI {
         return sInstance;
     }
 
+    /** Whether the platform's app (QQ for QQ and Qzone, WeChat for the other two) is installed. */
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        return false;
+        String pkg = platform == SHARE_MEDIA.QQ || platform == SHARE_MEDIA.QZONE ? "com.tencent.mobileqq" : "com.tencent.mm";
+        try {
+            activity.getPackageManager().getPackageInfo(pkg, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {

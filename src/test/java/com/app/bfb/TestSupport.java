@@ -21,6 +21,15 @@ public final class TestSupport {
     public static void startBackend() {
         BackendServer.start();
         BackendServer.reset();
+        // ButterKnife drops taps until the main looper runs once after a tap; a test that ended
+        // right after one would leave the next test's taps dropped.
+        try {
+            java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (the app's network answers arrive there). */

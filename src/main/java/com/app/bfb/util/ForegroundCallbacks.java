@@ -23,6 +23,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<Listener> mListeners = new CopyOnWriteArrayList<>();
     private Runnable mCheck;
+    private Application mApplication;
 
     public interface Listener {
         void onBecameForeground();
@@ -30,9 +31,11 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
         void onBecameBackground();
     }
 
+    /** One instance per application: a new application (a new process) starts with no listeners. */
     public static ForegroundCallbacks init(Application application) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.mApplication != application) {
             sInstance = new ForegroundCallbacks();
+            sInstance.mApplication = application;
             application.registerActivityLifecycleCallbacks(sInstance);
         }
         return sInstance;
