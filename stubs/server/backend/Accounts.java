@@ -348,20 +348,20 @@ final class Accounts {
         return ok(o("value", money(amount), "tid", tid));
     }
 
-    /** Withdrawals, newest first; status 1 in process, 2 paid, 3 refused (why). */
+    /** Withdrawals (type 2), newest first; kept as 1 in process, 2 paid, 3 refused (why), sent as the app reads them: 0, 1, 2. */
     static Object getExtractRecord(Req r) {
         JsonObject u = r.user();
         List<JsonObject> all = withdrawals(s(u, "uid"));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject w : page(all, r.num(1, "page"), r.num(10, "pageSize"))) {
             rows.add(o("ID", String.valueOf(list("withdrawals").indexOf(w) + 1), "money", d(w, "money"), "money2", money(d(w, "money")),
-                    "realName", s(u, "realname"), "account", s(u, "alipay"), "status", s(w, "status"), "addTime", date(days(w)), "type", "1",
+                    "realName", s(u, "realname"), "account", s(u, "alipay"), "status", String.valueOf((int) d(w, "status") - 1), "addTime", date(days(w)), "type", "2",
                     "remark", s(w, "remark"), "why", s(w, "why"), "doTime", s(w, "status").equals("1") ? "" : date(Math.max(0, days(w) - 1))));
         }
         return ok(o("total", all.size(), "records", rows));
     }
 
-    /** One row per month, newest first, summed from the income records. */
+    /** One row per month, newest first, summed from the income records; money leaves out share (awards) and tg (from friends). */
     static Object getMonthIncome(Req r) {
         Map<String, double[]> months = new TreeMap<>(Comparator.reverseOrder());
         for (JsonObject i : income(s(r.user(), "uid"))) {
@@ -373,13 +373,13 @@ final class Accounts {
             m[6] += s(i, "kind").equals("1") ? v : 0;
         }
         List<JsonObject> rows = new ArrayList<>();
-        months.forEach((k, m) -> rows.add(o("ID", k.replace("-", ""), "date", k, "money", round2(m[0]), "taobao", round2(m[1]),
+        months.forEach((k, m) -> rows.add(o("ID", k.replace("-", ""), "date", k, "money", round2(m[0] - m[5] - m[6]), "taobao", round2(m[1]),
                 "mall", round2(m[2]), "pdd", round2(m[3]), "other", round2(m[4]), "tg", round2(m[5]), "share", round2(m[6]),
                 "jifenbao", 0, "jifen", "0", "tag", "1")));
         return ok(page(rows, r.num(1, "page"), r.num(10, "pageSize")));
     }
 
-    /** {page, pageSize, date "yyyy-MM-01" or "", type (kind) 1 award / 2 income, tab 1 all / 2 tb / 3 mall / 4 pdd / 5 other}. */
+    /** {page, pageSize, date "yyyy-MM-01" or "", type (kind) 1 award / 2 income, tab 1 all (both kinds) / 2 tb / 3 mall / 4 pdd / 5 other}. */
     static Object getIncomeDetail(Req r) {
         JsonObject u = r.user();
         String month = r.get("date").length() >= 7 ? r.get("date").substring(0, 7) : "";
@@ -389,7 +389,7 @@ final class Accounts {
             String when = date(days(i));
             double leave = balance;
             balance -= d(i, "money");
-            if ((r.get("type").isEmpty() || r.get("type").equals(s(i, "kind"))) && when.startsWith(month)
+            if ((r.get("type").isEmpty() || r.get("tab").matches("1?") || r.get("type").equals(s(i, "kind"))) && when.startsWith(month)
                     && (r.get("tab").matches("1?") || r.get("tab").equals(s(i, "tab")))) {
                 String status = s(i, "status").isEmpty() ? "5" : s(i, "status");
                 rows.add(o("trade_id_former", s(i, "source"), "type", s(i, "type"), "status", status, "money", s(i, "money"),
@@ -459,7 +459,7 @@ final class Accounts {
                 "friends" + n, friends, "haoyou" + n, friends);
     }
 
-    /** CircleOfFriendsInfo2 (Laravel paging) over the caller's downline, filtered on daishu, user.ddusername, user.mobile. */
+    /** CircleOfFriendsInfo2 (Laravel paging) over the caller's downline, filtered on daishu, user.ddusername, user.mobile; times: orders this month. */
     static Object getFriendData(Req r) {
         JsonObject me = r.user();
         List<JsonObject> rows = new ArrayList<>();
@@ -470,7 +470,7 @@ final class Accounts {
             f.put("user.ddusername", s(m, "account"));
             f.put("user.mobile", s(m, "mobile"));
             if (matches(r, k -> f.getOrDefault(k, ""))) {
-                JsonObject st = stats(m, "", "");
+                JsonObject st = stats(m, LocalDate.now().toString().substring(0, 7), "");
                 rows.add(o("id", rows.size() + 1, "d_id", (int) d(m, "uid"), "daishu", (int) d(e, "daishu"), "t_id", (int) d(me, "uid"),
                         "tjr", o("id", (int) d(m, "tjr")), "user", o("id", (int) d(m, "uid"), "tjr", (int) d(m, "tjr"), "ddusername", s(m, "account"),
                                 "email", s(m, "email"), "qq", s(m, "qq"), "regtime", s(m, "regtime"), "loginnum", 1, "level", (int) d(m, "level"),
@@ -502,12 +502,19 @@ final class Accounts {
         throw fail(-1, "该用户不是您的团队成员");
     }
 
-    /** getTeamList / getSubordinateList / getCircleOfFriendsInfo: downline rows, filtered by daishu and username. */
+    /**
+     * getTeamList / getSubordinateList / getCircleOfFriendsInfo: downline rows filtered by daishu (or its range
+     * start..end) and username; type (1 share awards, 2 members, 3 all orders, 4 Taobao, 5 JD, 6 PDD orders)
+     * names the figure kept within low..high and sorted by order (desc unless "asc"). "month": orders this month.
+     */
     static Object members(Req r) {
+        String key = new String[]{"", "sharebonuses", "members_total", "times", "shoppingtimes", "jd_times", "pdd_times"}[Math.min(6, r.num(0, "type"))];
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject e : downline(s(r.user(), "uid"))) {
             JsonObject m = e.getAsJsonObject("u");
-            if ((r.get("daishu").isEmpty() || r.get("daishu").equals(s(e, "daishu"))) && s(m, "account").contains(r.any("username", "keyword"))) {
+            double daishu = d(e, "daishu");
+            if ((r.get("daishu").isEmpty() || r.get("daishu").equals(s(e, "daishu"))) && s(m, "account").contains(r.any("username", "keyword"))
+                    && (r.get("start").isEmpty() || daishu >= num(r.get("start"))) && (r.get("end").isEmpty() || daishu <= num(r.get("end")))) {
                 JsonObject row = stats(m, "", "");
                 String ref = s(userBy("uid", s(m, "tjr")), "account");
                 o("id", s(m, "uid"), "xj_uid", (int) d(m, "uid"), "ddusername", s(m, "account"), "realname", s(m, "realname"), "qq", s(m, "qq"),
@@ -516,8 +523,15 @@ final class Accounts {
                 row.add("members", row.get("members_total"));
                 row.addProperty("avatar", IMG + "avatar/" + s(m, "uid") + ".png");
                 row.addProperty("youxiao", d(row, "times") > 0 ? "1" : "0");
-                rows.add(row);
+                row.add("month", stats(m, LocalDate.now().toString().substring(0, 7), "").get("times"));
+                double v = d(row, key);
+                if ((r.get("low").isEmpty() || v >= num(r.get("low"))) && (r.get("high").isEmpty() || v <= num(r.get("high")))) {
+                    rows.add(row);
+                }
             }
+        }
+        if (!key.isEmpty()) {
+            rows.sort(Comparator.comparingDouble(x -> d(x, key) * (r.get("order").equals("asc") ? 1 : -1)));
         }
         return ok(o("total", rows.size(), "items", page(rows, r.num(1, "page"), r.num(10, "pageSize", "limit"))));
     }

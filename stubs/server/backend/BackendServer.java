@@ -147,6 +147,33 @@ public final class BackendServer {
         }
     }
 
+    /** Lists n more goods of a platform (1 Taobao, 2 JD, 3 PDD) titled "title i", each with its own price and sales. */
+    public static void addGoods(int platform, String title, int n) {
+        synchronized (LOCK) {
+            for (int i = 1; i <= n; i++) {
+                data.getAsJsonArray("goods").add(o("id", String.valueOf(platform * 100000 + 90000 + i), "p", platform, "title", title + " " + i,
+                        "nick", title, "price", 10 + i * 7 % 13 * 10, "coupon", i % 4 * 5, "sell", 100 + i * 5 % 13 * 100, "fanli", 1, "cid", "99", "sort", i));
+            }
+        }
+    }
+
+    /** Adds count copies of an existing item (ids and titles numbered, ranked just below it), as new stock would; returns their ids. */
+    public static List<String> addGoods(String goodsId, int count) {
+        synchronized (LOCK) {
+            JsonObject g = Shop.good(goodsId);
+            List<String> ids = new ArrayList<>();
+            for (int i = 1; i <= count; i++) {
+                JsonObject c = g.deepCopy();
+                ids.add(goodsId + String.format(Locale.ROOT, "%02d", i));
+                c.addProperty("id", ids.get(i - 1));
+                c.addProperty("title", s(g, "title") + " " + i);
+                c.addProperty("sort", d(g, "sort") - i * 0.01);
+                data.getAsJsonArray("goods").add(c);
+            }
+            return ids;
+        }
+    }
+
     /** Reloads data.json and forgets sessions, codes, marks, received requests and knob settings. */
     public static void reset() {
         synchronized (LOCK) {

@@ -111,7 +111,7 @@ final class Member {
                 "finish", String.valueOf(counts[2]), "invalid", String.valueOf(counts[3]), "history", String.valueOf(counts[4])));
     }
 
-    /** Mall orders {page, pageSize, status (-1 all, 2 waiting incl. 3, 5, 4), mall (-1 all or mall ID), order}. */
+    /** Mall orders {page, pageSize, status (-1 all, 2 waiting incl. 3, 5, 4 invalid incl. failed -1), mall (-1 all or mall ID), order}. */
     static Object getStoreIndent(Req r) {
         List<JsonObject> hits = new ArrayList<>();
         Map<String, String> malls = new LinkedHashMap<>();
@@ -128,8 +128,10 @@ final class Member {
             counts[0]++;
             counts[1] += waiting(o) ? 1 : 0;
             counts[2] += st.equals("5") ? 1 : 0;
-            counts[3] += st.equals("4") ? 1 : 0;
+            boolean invalid = st.equals("4") || st.equals("-1");
+            counts[3] += invalid ? 1 : 0;
             boolean hit = r.get("order").isEmpty() ? status.isEmpty() || status.equals("-1") || st.equals(status) || (status.equals("2") && waiting(o))
+                    || (status.equals("4") && invalid)
                     : s(o, "orderId").contains(r.get("order"));
             if (hit) {
                 hits.add(row(o));

@@ -269,11 +269,11 @@ final class Shop {
         return ok(out);
     }
 
-    /** Also getPosterGoodsInfo. {page, pageSize, type (1 TB, 4 JD, 5 PDD), cid | nick | bankuaiId, order (default, sell_*, coupon_*, price_* asc/desc), startPrice, endPrice} */
+    /** Also getPosterGoodsInfo. {page, pageSize, type (1 TB, 4 JD, 5 PDD), cid ("hot": the hot goods, the poster section) | nick | bankuaiId, order (default, sell_*, coupon_*, price_* asc/desc), startPrice, endPrice} */
     static Object getCommodityList(Req r) {
         String t = r.get("type");
         int platform = t.equals("1") ? 1 : t.matches("[24]") ? 2 : t.matches("[35]") ? 3 : 0;
-        List<JsonObject> list = goods(g -> (platform == 0 || p(g) == platform) && (r.get("cid").isEmpty() || r.get("cid").equals(s(g, "cid")))
+        List<JsonObject> list = goods(g -> (platform == 0 || p(g) == platform) && (r.get("cid").isEmpty() || r.get("cid").equals(s(g, "cid")) || r.get("cid").equals("hot") && d(g, "hot") > 0)
                 && s(g, "nick").contains(r.get("nick")) && (r.get("bankuaiId").isEmpty() || r.get("bankuaiId").equals(s(g, "bankuai")))
                 && (r.get("startPrice").isEmpty() || d(g, "price") >= num(r.get("startPrice")))
                 && (r.get("endPrice").isEmpty() || d(g, "price") <= num(r.get("endPrice"))));

@@ -491,7 +491,7 @@ public class HttpHelperRetrofitImpl implements IHttpHelper {
 
     @Override
     public Call getTBSearchList(Map<String, String> fields, IHttpResponseListener listener) {
-        Call call = mApi.getTBSearchList(fields);
+        Call call = fields.containsKey("toPage") ? mApi.getTBSearchListAsSite(fields) : mApi.getTBSearchList(fields);
         call.enqueue(new CallbackImpl<>(listener));
         return call;
     }

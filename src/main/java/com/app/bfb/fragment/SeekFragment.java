@@ -460,8 +460,7 @@ public class SeekFragment extends BaseFragment implements View.OnClickListener {
      * @return boolean
      */
     private boolean hasData(String tempName) {
-        // Single quotes are doubled for the lookup, but insertData stores the raw text.
-        tempName = tempName.replace("'", "''");
+        // The lookup binds the keyword as a parameter, so it is compared as stored, quotes included.
         return DataManager.getInstance().hasSeekRecord(tempName);
     }
 

@@ -714,9 +714,7 @@ public class SeekFragmentInner extends BaseFragment implements View.OnClickListe
     }
 
     private boolean hasData(String history) {
-        // Single quotes are doubled for the lookup, but insertData stores the raw text, so a
-        // keyword containing a quote is compared in escaped form against stored raw text.
-        history = history.replace("'", "''");
+        // The lookup binds the keyword as a parameter, so it is compared as stored, quotes included.
         return DataManager.getInstance().hasSeekRecord(history);
     }
 

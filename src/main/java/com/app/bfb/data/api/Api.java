@@ -359,6 +359,12 @@ public interface Api {
     @POST("getTBSearchList")
     Call<SeekTBListInfo> getTBSearchList(@FieldMap Map<String, String> fields);
 
+    /** The same call asked with the site's field names (toPage, perPageSize) and read as SeekListInfo, as SeekTBActivity does. */
+    @Headers(OTHER)
+    @FormUrlEncoded
+    @POST("getTBSearchList")
+    Call<SeekListInfo> getTBSearchListAsSite(@FieldMap Map<String, String> fields);
+
     @Headers(OUTSIDE)
     @FormUrlEncoded
     @POST("http://pub.alimama.com/items/search/getTBSearchListFromTB")
