@@ -110,10 +110,9 @@ public class SeekClipboardDialog extends Dialog {
     }
 
     private boolean hasData(String tempName) {
-        // Single quotes are doubled for the lookup, but insertSeekRecord gets the raw text.
-        String sql = tempName.replace("'", "''");
+        // The lookup binds the keyword as a parameter, so it is compared as stored, quotes included.
         DataManager dm = DataManager.getInstance();
-        return dm.hasSeekRecord(sql);
+        return dm.hasSeekRecord(tempName);
     }
 
     private void insertData(String tempName) {
