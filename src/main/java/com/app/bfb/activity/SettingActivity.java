@@ -111,10 +111,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * Result from PermissionActivity comes back under this code; result code 1 closes this screen.
      */
     private static final int REQUEST_CODE = 0;
-    /**
-     * Matches the literal 103 passed to requestPermissions in the avatar popup, so keep the two in
-     * step.
-     */
     private static final int READ_EXTERNAL_STORAGE_REQUEST_CODE = 103;
     private static final int WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 104;
 
@@ -507,11 +503,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         dialog.findViewById(R.id.btn_two).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The camera path is guarded by the read permission under code 103, while
-                // onRequestPermissionsResult opens the camera only for code 104 and opens the
-                // gallery for 103.
+                // The camera waits for the read permission; onRequestPermissionsResult opens it
+                // when the permission is granted under code 104.
                 if (ContextCompat.checkSelfPermission(SettingActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(SettingActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 103);
+                    ActivityCompat.requestPermissions(SettingActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
                 } else {
                     tempFile = CameraUtil.gotoCamera(SettingActivity.this);
                 }

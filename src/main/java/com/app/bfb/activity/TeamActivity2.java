@@ -316,8 +316,9 @@ public class TeamActivity2 extends BaseActivity {
                 tvName.setText(item.ddusername);
                 tvIncome.setText(CalculateUtil.round2AndSubZeroAndDot(String.valueOf(item.sharebonuses)));
                 tvMembers.setText(String.valueOf(item.members));
-                tvShopping.setText(String.valueOf(item.shoppingtimes));
-                tvTb.setText(String.valueOf(item.times));
+                // times counts all orders, shoppingtimes the Taobao ones (as UserInfo reads them).
+                tvShopping.setText(String.valueOf(item.times));
+                tvTb.setText(String.valueOf(item.shoppingtimes));
                 tvJd.setText(String.valueOf(item.jd_times));
                 tvPdd.setText(String.valueOf(item.pdd_times));
             }

@@ -345,6 +345,10 @@ public class UserInfo extends BaseActivity {
                 return "九月";
             case "10":
                 return "十月";
+            case "11":
+                return "十一月";
+            case "12":
+                return "十二月";
         }
         return "";
     }
