@@ -158,7 +158,7 @@ public final class BackendServer {
     }
 
     /** Adds count copies of an existing item (ids and titles numbered, ranked just below it), as new stock would; returns their ids. */
-    public static List<String> addGoods(String goodsId, int count) {
+    public static List<String> copyGoods(String goodsId, int count) {
         synchronized (LOCK) {
             JsonObject g = Shop.good(goodsId);
             List<String> ids = new ArrayList<>();

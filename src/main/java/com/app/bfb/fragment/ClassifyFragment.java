@@ -194,16 +194,21 @@ public class ClassifyFragment extends BaseFragment {
                     disposeData(true);
                     commodityInfo = s;
                     // The first load creates the adapter. A refresh reuses it, jumps to page 0
-                    // without animation and reloads only page "0", which must already exist in the
-                    // map.
+                    // without animation and reloads every page built so far that the new form's
+                    // categories still cover.
                     if (!refresh) {
                         adapter = new MyPagerAdapter(getChildFragmentManager());
                         pageVp.setAdapter(adapter);
                         categoryStrip.setViewPager(pageVp);
                     } else {
+                        adapter.notifyDataSetChanged();
                         categoryStrip.notifyDataSetChanged();
                         pageVp.setCurrentItem(0, false);
-                        newFragmentHashMap.get("0").refreshData(mForm, s.data.nav);
+                        for (Map.Entry<String, NewJqAndPqFragment> page : newFragmentHashMap.entrySet()) {
+                            if (Integer.parseInt(page.getKey()) < s.data.nav.size()) {
+                                page.getValue().refreshData(mForm, s.data.nav);
+                            }
+                        }
                     }
                 } else {
                     disposeData(false);

@@ -38,18 +38,18 @@ public class ViewUtil {
      * gets that much extra top padding and null is returned. Applied once per view.
      */
     public static View getFakeStateBar(View view) {
-        if (view == null || view.getTag(android.R.id.statusBarBackground) != null) {
+        if (view == null || view.getTag(com.app.bfb.R.id.fake_status_bar) != null) {
             return null;
         }
         int height = getStatusBarHeight(view.getContext());
         if (view instanceof LinearLayout && ((LinearLayout) view).getOrientation() == LinearLayout.VERTICAL) {
             View bar = new View(view.getContext());
             ((ViewGroup) view).addView(bar, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-            view.setTag(android.R.id.statusBarBackground, bar);
+            view.setTag(com.app.bfb.R.id.fake_status_bar, bar);
             return bar;
         }
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + height, view.getPaddingRight(), view.getPaddingBottom());
-        view.setTag(android.R.id.statusBarBackground, Boolean.TRUE);
+        view.setTag(com.app.bfb.R.id.fake_status_bar, Boolean.TRUE);
         return null;
     }
 
