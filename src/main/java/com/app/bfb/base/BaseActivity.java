@@ -37,6 +37,10 @@ public class BaseActivity extends FragmentActivity {
      */
     private static boolean sUpdateDialogShowing;
     /**
+     * The screen in front when the update dialog opened; its end also ends the dialog.
+     */
+    private static BaseActivity sUpdateDialogOwner;
+    /**
      * Clipboard text whose offer waits for the update dialog to close.
      */
     private static String sPendingClipboardWord;
@@ -81,6 +85,10 @@ public class BaseActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(mEventHandler);
+        if (sUpdateDialogOwner == this) {
+            sUpdateDialogOwner = null;
+            sUpdateDialogShowing = false;
+        }
         if (hud != null) {
             hud.dismiss();
         }
@@ -197,6 +205,9 @@ public class BaseActivity extends FragmentActivity {
         @Subscribe(threadMode = ThreadMode.MAIN)
         public void onUpdateDialogShowState(EventUpdateDialogShowState event) {
             sUpdateDialogShowing = event.isShowing();
+            if (mResumed || !sUpdateDialogShowing) {
+                sUpdateDialogOwner = sUpdateDialogShowing ? BaseActivity.this : null;
+            }
             if (sUpdateDialogShowing) {
                 if (mClipboardDialog != null && mClipboardDialog.isShowing()) {
                     mClipboardDialog.dismiss();
