@@ -1,5 +1,6 @@
 package com.app.bfb.bgabanner;
 
+import android.os.SystemClock;
 import android.view.View;
 
 /**
@@ -8,12 +9,14 @@ import android.view.View;
 public abstract class BGAOnNoDoubleClickListener implements View.OnClickListener {
 
     private static final long MIN_INTERVAL = 1000;
-    private long mLastClickTime;
+    /** -1 until the first click, which always passes. */
+    private long mLastClickTime = -1;
 
     @Override
     public void onClick(View v) {
-        long now = System.currentTimeMillis();
-        if (now - mLastClickTime > MIN_INTERVAL) {
+        // The monotonic clock: a wall-clock change cannot block or let through clicks.
+        long now = SystemClock.elapsedRealtime();
+        if (mLastClickTime < 0 || now - mLastClickTime > MIN_INTERVAL) {
             mLastClickTime = now;
             onNoDoubleClick(v);
         }
