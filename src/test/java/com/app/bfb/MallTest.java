@@ -66,6 +66,7 @@ public class MallTest {
         String[] laiyuan = {"2", "3", "1"};
         int[] counts = {1, 1, 2};
         for (int i = 0; i < 3; i++) {
+            TestSupport.settle(); // lets a load-more still on its way land first
             int n = BackendServer.received("getGoods").size();
             findText(a.findViewById(R.id.magicIndicator), tabs[i]).performClick();
             assertTrue(TestSupport.waitFor(() -> BackendServer.received("getGoods").size() == n + 1));
