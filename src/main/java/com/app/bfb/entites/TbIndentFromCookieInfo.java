@@ -32,8 +32,7 @@ public class TbIndentFromCookieInfo {
 		public static class DataBean {
 			public MetaBean meta;
 			/**
-			 * Kept as raw JsonObject, so every entry is read by key rather than through a typed
-			 * bean.
+			 * Each entry maps a key to its list of values, as DataManager.getIndentNumber reads it.
 			 */
 			public List<java.util.Map<String, List<String>>> group;
 
