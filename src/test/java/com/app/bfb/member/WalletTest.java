@@ -88,13 +88,20 @@ public class WalletTest {
 
     /** Builds the screen the activity started last (skipping others it started before). */
     static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next;
-        while ((next = shadowOf(from).getNextStartedActivity()) != null) {
-            if (screen.getName().equals(next.getComponent().getClassName())) {
-                return Robolectric.buildActivity(screen, next).setup().get();
+        Intent[] found = new Intent[1];
+        TestSupport.waitFor(() -> {
+            Intent next;
+            while (found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null) {
+                if (screen.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
             }
+            return found[0] != null;
+        });
+        if (found[0] == null) {
+            throw new AssertionError("not started: " + screen.getSimpleName());
         }
-        throw new AssertionError("not started: " + screen.getSimpleName());
+        return Robolectric.buildActivity(screen, found[0]).setup().get();
     }
 
     static String text(Activity a, int id) {
