@@ -52,6 +52,8 @@ public final class BackendServer {
     public static volatile String offeredVersion;
     /** Whether getRedPacketInfo offers the red packet (to users who have not opened it). */
     public static volatile boolean redPacketOn = true;
+    /** System.nanoTime() of the last request received, so a test can wait for calls still on their way. */
+    public static volatile long lastRequestNanos;
 
     static final String IMG = "http://img.shopapp.example/";
     static final SecureRandom RND = new SecureRandom();
@@ -192,6 +194,7 @@ public final class BackendServer {
     }
 
     private static void serve(HttpExchange ex) throws IOException {
+        lastRequestNanos = System.nanoTime();
         Resp resp;
         try {
             URI uri = ex.getRequestURI();

@@ -20,6 +20,15 @@ public final class TestSupport {
 
     public static void startBackend() {
         BackendServer.start();
+        // calls an earlier test's screens still had queued land before the state is reset
+        long end = System.currentTimeMillis() + 5000;
+        while (System.nanoTime() - BackendServer.lastRequestNanos < 300_000_000L && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
         BackendServer.reset();
         // ButterKnife drops taps until the main looper runs once after a tap; a test that ended
         // right after one would leave the next test's taps dropped.
