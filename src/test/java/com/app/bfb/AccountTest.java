@@ -30,6 +30,7 @@ import com.app.bfb.util.Util;
 import com.app.bfb.util.aes.StorageUserInfo;
 import com.app.bfb.view.TimeButton;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs J8–J13: sign in, third-party sign-in and binding, SMS sign-in, register, recover, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+    @After
+    public void drainCalls() {
+        TestSupport.drain();
+    }
 
     private ActivityController<MainActivity> main;
 

@@ -24,6 +24,7 @@ import com.app.bfb.fragment.newFragment.NewJqAndPqFragment;
 import com.app.bfb.x5.X5WebViewActivity;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,6 +48,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The category tab (J24) and the other goods lists (J27); the feed and posters are in FeedTest. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
+
+    @After
+    public void drainCalls() {
+        TestSupport.drain();
+    }
 
     @Test
     public void eachPlatformTabListsItsCategoriesAndGoods() {

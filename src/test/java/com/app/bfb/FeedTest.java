@@ -28,6 +28,7 @@ import com.app.bfb.util.Util;
 import com.app.bfb.x5.X5WebViewActivity;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The hot-items feed (J25), its QR posters (J26), and the poster and history lists (J27). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
+
+    @After
+    public void drainCalls() {
+        TestSupport.drain();
+    }
 
     @Test
     public void pushOfNewItemsShowsTheBarAndTappingMergesThem() {

@@ -34,6 +34,7 @@ import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 import cn.bingoogolapple.badgeview.BGABadgeImageView;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +58,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The home tab (HomeFragment) and the screens its shortcuts open. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
+
+    @After
+    public void drainCalls() {
+        TestSupport.drain();
+    }
 
     @Test
     public void homeListsComeFromBackendAndLoadMoreAddsPage2() {

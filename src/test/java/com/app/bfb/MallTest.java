@@ -30,6 +30,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Screens behind the home shortcuts: hot-sale list, invitation posters, rebate malls. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
+
+    @After
+    public void drainCalls() {
+        TestSupport.drain();
+    }
 
     @Test
     public void hotSaleTabsFilterByPlatform() {

@@ -50,6 +50,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MemberCentreTest {
 
+    @After
+    public void drainCalls() {
+        TestSupport.drain();
+    }
+
     @Before
     public void setUp() throws Exception {
         StartTest.freshBus();

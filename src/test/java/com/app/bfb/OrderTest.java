@@ -57,6 +57,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 
+    @After
+    public void drainCalls() {
+        TestSupport.drain();
+    }
+
     @Test
     public void findAndClaimTaobaoOrder() {
         TestSupport.startBackend();

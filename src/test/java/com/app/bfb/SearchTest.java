@@ -25,6 +25,7 @@ import com.app.bfb.util.Util;
 import com.app.bfb.x5.X5WebViewActivity;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** J22 search page (SeekActivity2 and the older screens), J23 results with sorts, price range and paging. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+
+    @After
+    public void drainCalls() {
+        TestSupport.drain();
+    }
 
     /** Signs in as AccountRegisterFragment does: login, loginBySign, then Util.applyUser. */
     private static void signIn(String user, String pwd) {

@@ -69,6 +69,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    @After
+    public void drainCalls() {
+        TestSupport.drain();
+    }
+
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
 
     @Before

@@ -20,15 +20,6 @@ public final class TestSupport {
 
     public static void startBackend() {
         BackendServer.start();
-        // calls an earlier test's screens still had queued land before the state is reset
-        long end = System.currentTimeMillis() + 5000;
-        while (System.nanoTime() - BackendServer.lastRequestNanos < 300_000_000L && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
         BackendServer.reset();
         // ButterKnife drops taps until the main looper runs once after a tap; a test that ended
         // right after one would leave the next test's taps dropped.
@@ -43,6 +34,18 @@ public final class TestSupport {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Lets the calls a test's screens still have on their way land while its app is alive (call it
+     * after each test), so no answer reaches the next test's looper before its app exists.
+     */
+    public static void drain() {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.nanoTime() - BackendServer.lastRequestNanos < 300_000_000L && System.currentTimeMillis() < end) {
+            settle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds (the app's network answers arrive there). */

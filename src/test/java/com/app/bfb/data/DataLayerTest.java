@@ -9,6 +9,7 @@ import com.app.bfb.entites.JsonInfo;
 import com.app.bfb.entites.NewLoginInfo;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import static org.junit.Assert.assertTrue;
 /** The data layer as the app calls it: DataManager over SQLite and over the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
+
+    @After
+    public void drainCalls() {
+        TestSupport.drain();
+    }
 
     private DataManager dm;
 

@@ -27,6 +27,7 @@ import com.app.bfb.eventbus.EventNewVersion;
 import com.app.bfb.util.FileUtil;
 import com.app.bfb.util.aes.StorageUserInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +68,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Settings: profile edits, password, avatar, cache, notification switches, Taobao authorisation (jobs J37 to J40). */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
+
+    @After
+    public void drainCalls() {
+        TestSupport.drain();
+    }
 
     private static SettingActivity settings() {
         SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();

@@ -19,6 +19,7 @@ import com.app.bfb.activity.UserInfo;
 import com.app.bfb.data.DataManager;
 import com.app.bfb.data.api.IHttpResponseListener;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Team pages with filters, one member's months, and the friends list (jobs J41, J42). */
 @RunWith(RobolectricTestRunner.class)
 public class TeamTest {
+
+    @After
+    public void drainCalls() {
+        TestSupport.drain();
+    }
 
     /** Registers a new user by mobile (SMS code, then mobileRegister) who names alice as referrer. */
     private static void registerUnderAlice(int n) {

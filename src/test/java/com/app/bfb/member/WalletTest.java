@@ -26,6 +26,7 @@ import com.app.bfb.entites.NewLoginInfo;
 import com.app.bfb.util.Util;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,6 +53,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Wallet, withdrawal, withdrawal records and income lists (jobs J33 to J36), as the member centre opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
+
+    @After
+    public void drainCalls() {
+        TestSupport.drain();
+    }
 
     /** Signs in through the app's two-step login, as AccountRegisterFragment does. */
     static void signIn(String user, String pwd) {

@@ -6,6 +6,7 @@ import com.app.bfb.okhttp.OkHttpUtils;
 import com.app.bfb.okhttp.callback.FileCallBack;
 
 import org.junit.Rule;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ import static org.junit.Assert.assertTrue;
 /** The dimension generator, the IM user cache and the HTTP helper kit, each through its caller. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
+
+    @After
+    public void drainCalls() {
+        TestSupport.drain();
+    }
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();

@@ -20,6 +20,7 @@ import com.app.bfb.dialog.ShareDialog;
 import com.app.bfb.dialog.WebViewEntranceTB;
 import com.tencent.smtt.sdk.WebViewClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebTest {
+
+    @After
+    public void drainCalls() {
+        TestSupport.drain();
+    }
 
     private static final String HOME = "http://www.shopapp.example/taobao.html";
 
