@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 import backend.BackendServer;
 
@@ -101,12 +100,7 @@ public class MallTest {
         assertEquals(3, files.size());
         File poster = new File(files.get(0));
         String reg = "http://www.shopapp.example/reg?tjr=10001";
-        // the posters are made in parallel, so the list follows the order they were finished in
-        List<File> expected = new ArrayList<>();
-        for (int i = 1; i <= 3; i++) {
-            expected.add(new File(a.getExternalCacheDir(), "code/" + Aes.md5(reg + "http://img.shopapp.example/poster/" + i + ".png") + ".png"));
-        }
-        assertTrue(expected.contains(poster));
+        assertEquals(new File(a.getExternalCacheDir(), "code/" + Aes.md5(reg + "http://img.shopapp.example/poster/1.png") + ".png"), poster);
         Bitmap bmp = BitmapFactory.decodeFile(poster.getPath());
         int[] px = new int[bmp.getWidth() * bmp.getHeight()];
         bmp.getPixels(px, 0, bmp.getWidth(), 0, 0, bmp.getWidth(), bmp.getHeight());

@@ -316,23 +316,32 @@ public class ShareRegisterActivity extends BaseActivity
 							isSaved = true;
 						}//文件是否存在，存在则直接使用
 
-						if (isSaved)
+						synchronized (mFilePaths)
 						{
-							mFilePaths.put(position, filePath);
-							mCountSuccess++;
+							if (isSaved)
+							{
+								mFilePaths.put(position, filePath);
+								mCountSuccess++;
+							}
+							else
+							{
+								mCountFailed++;
+							}//文件是否保存成功
 						}
-						else
-						{
-							mCountFailed++;
-						}//文件是否保存成功
 					}
 					else
 					{
-						mCountFailed++;
+						synchronized (mFilePaths)
+						{
+							mCountFailed++;
+						}
 					}//获取文件路径是否存在
 
 					// If every background fails the activity closes; once some succeed and all
-					// have reported, the successful paths go to the adapter.
+					// have reported, the successful paths go to the adapter. The pool's tasks
+					// share the paths and counts, so they are read and written under one lock.
+					synchronized (mFilePaths)
+					{
 					if (mCountFailed == mImgUrls.size())
 					{
 						new Handler(Looper.getMainLooper()).post(new Runnable()
@@ -360,6 +369,7 @@ public class ShareRegisterActivity extends BaseActivity
 								mCardAdapter.setData(mListUrl);
 							}
 						});
+					}
 					}
 				}
 			});
