@@ -4,7 +4,14 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -15,6 +22,8 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 import static backend.BackendServer.*;
 
@@ -63,10 +72,10 @@ final class Shop {
             String id = r.get("shopid");
             failIf(id.isEmpty(), -1, "缺少商品ID");
             String code = Integer.toString(Math.abs((id + uidOf(r)).hashCode()), 36);
-            String url = "http://mobile.yangkeduo.example/duo_coupon_landing.html?goods_id=" + id + "&pid=" + uidOf(r);
+            String url = ptLink(id, uidOf(r));
             return ok(o("url", url, "mobile_url", url, "short_url", "http://p.pinduoduo.example/" + code, "mobile_short_url", "http://p.pinduoduo.example/m/" + code));
         });
-        m.put("getPTShareQRCodeUrl", r -> o("code", "200", "msg", "success", "data", o("img", IMG + "qrcode/pdd_" + r.any("shopId", "shopid") + ".png")));
+        m.put("getPTShareQRCodeUrl", r -> o("code", "200", "msg", "success", "data", o("img", IMG + "qrcode/pdd_" + r.any("shopId", "shopid") + ".png?pid=" + uidOf(r))));
         m.put("getYiHaoDianUrl", r -> ok("http://union.yhd.example/jump?unid=" + uidOf(r) + "&url=" + enc(r.get("url"))));
         m.put("getEntranceTBUrl", r -> {
             Matcher id = Pattern.compile("id=(\\d+)").matcher(r.get("url"));
@@ -376,7 +385,33 @@ final class Shop {
         return ok(clean);
     }
 
-    /** mtop's item description as JSONP (callback(...)); the item id comes in the "data" JSON. */
+    /** The PDD item's share link for this user, as getPtShareLink gives it. */
+    static String ptLink(String id, String uid) {
+        return "http://mobile.yangkeduo.example/duo_coupon_landing.html?goods_id=" + id + "&pid=" + uid;
+    }
+
+    /** A PNG of the QR code that holds text. */
+    static Resp qrPng(String text) {
+        try {
+            BitMatrix bits = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+            BufferedImage img = new BufferedImage(bits.getWidth(), bits.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < bits.getHeight(); y++) {
+                for (int x = 0; x < bits.getWidth(); x++) {
+                    img.setRGB(x, y, bits.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            ImageIO.write(img, "png", bos);
+            return new Resp(200, "image/png", bos.toByteArray());
+        } catch (WriterException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * mtop's item description as JSONP (callback(...)); the item id comes in the "data" JSON. A request
+     * without the _m_h5_tk cookie gets a new one (a token, then its expiry in ms after an underscore).
+     */
     static Object getCommodityImage(Req r) {
         JsonObject g = good(r.get("data").replaceAll(".*\"id\"\\s*:\\s*\"?(\\d+).*", "$1"));
         List<String> pages = new ArrayList<>();
@@ -387,7 +422,9 @@ final class Shop {
         JsonObject body = o("api", "mtop.taobao.detail.getdesc", "v", "6.0", "ret", Collections.singletonList(g == null ? "FAIL_SYS_ILLEGAL_ACCESS::非法请求" : "SUCCESS::调用成功"),
                 "data", g == null ? o() : o("sellerId", "20" + s(g, "id"), "wdescContent", o("pages", pages)));
         String js = " " + (r.get("callback").isEmpty() ? "mtopjsonp1" : r.get("callback")) + "(" + body + ")";
-        return new Resp(200, "application/javascript; charset=utf-8", js.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        Resp resp = new Resp(200, "application/javascript; charset=utf-8", js.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return String.valueOf(r.h.getFirst("Cookie")).contains("_m_h5_tk=") ? resp
+                : resp.header("Set-Cookie", "_m_h5_tk=" + token("") + "_" + (System.currentTimeMillis() + 3_600_000L) + "; Path=/");
     }
 
     static JsonObject command(JsonObject g, String url, String fanli, String coupon) {
@@ -532,6 +569,10 @@ final class Shop {
 
     static Object outside(Req r) {
         String name = String.valueOf(outsideName(r));
+        Matcher qr = Pattern.compile("/qrcode/pdd_(\\w+)\\.png$").matcher(r.path);
+        if (qr.find()) {
+            return qrPng(ptLink(qr.group(1), r.get("pid")));
+        }
         if (r.path.toLowerCase(Locale.ROOT).matches(".*\\.(png|jpe?g|gif|webp)$")) {
             return image(r);
         }

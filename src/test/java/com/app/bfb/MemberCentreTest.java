@@ -11,6 +11,7 @@ import com.app.bfb.activity.MainActivity;
 import com.app.bfb.activity.MonthIncomeActivity;
 import com.app.bfb.activity.MyWallet;
 import com.app.bfb.activity.SettingActivity;
+import com.app.bfb.activity.PromotionPosterActivity;
 import com.app.bfb.activity.ShareRegisterActivity;
 import com.app.bfb.activity.TeamActivity2;
 import com.app.bfb.activity.fragmentActivity.IncomeDetailFragmentActivity;
@@ -120,12 +121,12 @@ public class MemberCentreTest {
         int[] rows = {R.id.member_wallet, R.id.member_income_detail, R.id.member_month_income, R.id.member_extract_record,
                 R.id.member_tb_indent, R.id.member_store_indent, R.id.member_pt_indent, R.id.member_shop_return,
                 R.id.member_find_indent, R.id.member_team, R.id.member_friends, R.id.member_browse_history,
-                R.id.member_inform, R.id.member_share_register, R.id.member_setting};
+                R.id.member_inform, R.id.member_share_register, R.id.member_promotion_poster, R.id.member_setting};
         Class<?>[] screens = {MyWallet.class, IncomeDetailFragmentActivity.class, MonthIncomeActivity.class,
                 ExtractRecordActivity.class, TbIndentFragmentActivity.class, StoreIndentFragmentActivity.class,
                 PtIndentFragmentActivity.class, ShopReturnFragmentActivity.class, FindIndentActivity.class,
                 TeamActivity2.class, CircleOfFriendsActivity.class, BrowseHistory.class, InformFragmentActivity.class,
-                ShareRegisterActivity.class, SettingActivity.class};
+                ShareRegisterActivity.class, PromotionPosterActivity.class, SettingActivity.class};
         for (int i = 0; i < rows.length; i++) {
             main.findViewById(rows[i]).performClick();
             Activity screen = StartTest.follow(main, screens[i].asSubclass(Activity.class));

@@ -209,6 +209,11 @@ public class OrderTest {
         shows(pt, R.id.tv_indent_number, "P180004");
         assertEquals("审核失败", rows(pt, R.id.tv_indent_state).get(0));
         assertEquals("0", rows(pt, R.id.tv_reward).get(0));
+        // a tab whose first load was empty shows the orders a search finds
+        tab(pt, 2);
+        assertTrue(TestSupport.waitFor(() -> page(pt).getView().findViewById(R.id.no_indent_img).getVisibility() == View.VISIBLE));
+        search(pt, "P180002");
+        shows(pt, R.id.tv_indent_number, "P180002");
     }
 
     // ---- helpers ----

@@ -208,16 +208,11 @@ public class ProductTest {
         ShareCommodityActivity share = Robolectric.buildActivity(ShareCommodityActivity.class, intent).setup().get();
         tap(share, R.id.tv_share_qrcode_poster);
         share.findViewById(R.id.ll_poster).performLongClick();
-        File poster = savedPoster();
-        BufferedImage img = ImageIO.read(poster);
-        int[] px = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
-        String qr = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(img.getWidth(), img.getHeight(), px)))).getText();
-        assertEquals(((ShareInfo) intent.getParcelableExtra("shareInfo")).url, qr);
+        assertEquals(((ShareInfo) intent.getParcelableExtra("shareInfo")).url, qr(savedPoster()));
     }
 
     @Test
-    public void sharePicturesTextLinkAndPddPoster() {
+    public void sharePicturesTextLinkAndPddPoster() throws Exception {
         TestSupport.startBackend();
         signIn("alice", "alice123");
         install("com.tencent.mobileqq");
@@ -249,10 +244,19 @@ public class ProductTest {
         tap(pdd, R.id.tv_share_qrcode_poster);
         TestSupport.settle();
         pdd.findViewById(R.id.ll_poster).performLongClick();
-        assertTrue(savedPoster().length() > 0);
+        // the QR scans to the share link getPtShareLink gives alice (uid 10001) for the item
+        assertEquals("http://mobile.yangkeduo.example/duo_coupon_landing.html?goods_id=300001&pid=10001", qr(savedPoster()));
     }
 
     // ---- helpers ----
+
+    /** The text of the QR code in a saved poster. */
+    static String qr(File poster) throws Exception {
+        BufferedImage img = ImageIO.read(poster);
+        int[] px = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(img.getWidth(), img.getHeight(), px)))).getText();
+    }
 
     /** A tap, then the main looper runs (ButterKnife takes the next tap only after that). */
     public static void tap(Activity activity, int id) {
@@ -261,7 +265,7 @@ public class ProductTest {
     }
 
     /** The detail page of the stand-in's first Taobao item, started as HomeFragment starts it. */
-    static CommodityDetail detail() {
+    public static CommodityDetail detail() {
         started();
         CommodityDetail.actionStart(app(), "http://img.shopapp.example/goods/560001.png", "夏季新款碎花连衣裙 女", 129, "5230", 30,
                 "560001", "花语女装旗舰店", "7.92", true);

@@ -68,8 +68,8 @@ public class ShareRegisterActivity extends BaseActivity
 	private GalleryLayoutManager mLayoutManager;
 	private CardAdapter mCardAdapter;
 	/**
-	 * Both counters are changed from pool threads without synchronization; the completion checks
-	 * below rely on their sum reaching the image count.
+	 * Both counters are changed and read by the pool threads under the lock on mFilePaths; the
+	 * completion checks below rely on their sum reaching the image count.
 	 */
 	private int mCountSuccess;
 	private int mCountFailed;

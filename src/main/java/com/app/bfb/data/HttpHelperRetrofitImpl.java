@@ -7,6 +7,7 @@ import com.app.bfb.data.api.Api;
 import com.app.bfb.data.api.DefaultHeaderInterceptor;
 import com.app.bfb.data.api.DownloadListener;
 import com.app.bfb.data.api.IHttpResponseListener;
+import com.app.bfb.data.api.TbCookieInterceptor;
 import com.app.bfb.data.api.TokenInterceptor;
 import com.app.bfb.okhttp.cookie.CookieJarImpl;
 import com.app.bfb.okhttp.cookie.store.PersistentCookieStore;
@@ -77,6 +78,7 @@ public class HttpHelperRetrofitImpl implements IHttpHelper {
                 })
                 .addInterceptor(new TokenInterceptor())
                 .addInterceptor(new DefaultHeaderInterceptor())
+                .addInterceptor(new TbCookieInterceptor())
         ;
 
         mRetrofit = new Retrofit.Builder()

@@ -17,6 +17,7 @@ import com.app.bfb.activity.ExtractRecordActivity;
 import com.app.bfb.activity.FindIndentActivity;
 import com.app.bfb.activity.MonthIncomeActivity;
 import com.app.bfb.activity.MyWallet;
+import com.app.bfb.activity.PromotionPosterActivity;
 import com.app.bfb.activity.SettingActivity;
 import com.app.bfb.activity.ShareRegisterActivity;
 import com.app.bfb.activity.TeamActivity2;
@@ -52,7 +53,8 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
             R.id.member_extract_record, R.id.member_tb_indent, R.id.member_store_indent,
             R.id.member_pt_indent, R.id.member_shop_return, R.id.member_find_indent,
             R.id.member_team, R.id.member_friends, R.id.member_browse_history,
-            R.id.member_inform, R.id.member_share_register, R.id.member_setting};
+            R.id.member_inform, R.id.member_share_register, R.id.member_promotion_poster,
+            R.id.member_setting};
 
     private TextView mSignIn;
     private View mUserLayout;
@@ -217,6 +219,8 @@ public class MemberFragment extends BaseFragment implements View.OnClickListener
             open(InformFragmentActivity.class);
         } else if (id == R.id.member_share_register) {
             open(ShareRegisterActivity.class);
+        } else if (id == R.id.member_promotion_poster) {
+            open(PromotionPosterActivity.class);
         }
     }
 

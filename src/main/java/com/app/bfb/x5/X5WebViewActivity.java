@@ -315,7 +315,7 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
                                 } else if (weburl.contains("&item_id=")) {
                                     url = weburl.substring(weburl.indexOf("&item_id=") + 9);
                                 }
-                                String pid = url.substring(0, url.indexOf("&"));
+                                String pid = url.contains("&") ? url.substring(0, url.indexOf("&")) : url;
                                 Util.LogUtil.i("---------pid--------" + pid);
                                 getTBUrl(weburl, pid);
                             }

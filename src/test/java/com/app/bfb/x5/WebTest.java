@@ -91,6 +91,11 @@ public class WebTest {
         assertTrue(navigate(web, "https://detail.tmall.com/item.htm?id=560003&spm=a1.b2"));
         assertTrue(TestSupport.waitFor(() -> "https://s.click.taobao.example/t?e=560003&unid=10001".equals(loadedUrl(web))));
         assertEquals("560003", last("getTBUrl").get("pid"));
+        // the id may be the link's last parameter
+        X5WebViewActivity web2 = page();
+        assertTrue(navigate(web2, "https://detail.tmall.com/item.htm?spm=a.b&id=560001"));
+        assertTrue(TestSupport.waitFor(() -> "https://s.click.taobao.example/t?e=560001&unid=10001".equals(loadedUrl(web2))));
+        assertEquals("560001", last("getTBUrl").get("pid"));
     }
 
     @Test

@@ -114,8 +114,8 @@ public class NewPTIndentFragment extends LazyFragment {
     }
 
     /**
-     * Replaces the search filter and reloads from the first page. This uses type 2, so it expects
-     * an adapter from an earlier first load.
+     * Replaces the search filter and reloads from the first page. This uses type 2, which builds
+     * the adapter when no earlier first load has.
      */
     public void setAntistop(String store) {
         this.store = store;
@@ -153,7 +153,7 @@ public class NewPTIndentFragment extends LazyFragment {
                         mNo_indent_img.setVisibility(View.GONE);
                         refreshLayout.setEnableLoadmore(true);
                         refreshLayout.setAutoLoadMore(true);
-                        if (type == 0) {
+                        if (type == 0 || (type == 2 && adapter == null)) {
                             // Cleared so that lazyLoad will not repeat the first load when the tab
                             // becomes visible again.
                             isPrepared = false;
