@@ -394,14 +394,19 @@ public final class BackendServer {
             for (int i = 0; i < 3600; i++) {
                 img.setRGB(i % 60, i / 60, 0x303030 | (k.hashCode() & 0xCFCFCF));
             }
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            try {
-                ImageIO.write(img, "png", bos);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            return bos.toByteArray();
+            return png(img);
         });
+    }
+
+    /** The image as PNG bytes. */
+    static byte[] png(BufferedImage img) {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", bos);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return bos.toByteArray();
     }
 
     /** Any image path; ".../avatar/<uid>.png" also takes an upload (POST/PUT) and then returns it. */

@@ -10,8 +10,6 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -22,8 +20,6 @@ import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 import static backend.BackendServer.*;
 
@@ -400,10 +396,8 @@ final class Shop {
                     img.setRGB(x, y, bits.get(x, y) ? 0x000000 : 0xFFFFFF);
                 }
             }
-            ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            ImageIO.write(img, "png", bos);
-            return new Resp(200, "image/png", bos.toByteArray());
-        } catch (WriterException | IOException e) {
+            return new Resp(200, "image/png", png(img));
+        } catch (WriterException e) {
             throw new IllegalStateException(e);
         }
     }

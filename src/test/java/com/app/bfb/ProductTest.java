@@ -93,11 +93,7 @@ public class ProductTest {
                 + "?tag=1&shopid=560001&token=tk-alice-7f3a").openConnection()).getInputStream().readAllBytes(), "UTF-8");
         assertEquals(answer.replaceAll(".*\"kl\":\"([^\"]+)\".*", "$1"), clip());
         // the bottom of the page loads the detail images (JSONP); leaving the app reports the visit
-        View scroll = detail.findViewById(R.id.scrollView);
-        scroll.scrollTo(0, 100000);
-        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        LinearLayout images = detail.findViewById(R.id.imageLinear);
-        assertTrue(TestSupport.waitFor(() -> images.getChildCount() == 3));
+        loadDetailImages(detail);
         c.pause();
         tick(1000);
         assertTrue(TestSupport.waitFor(() -> last("postTaoTime") != null));
@@ -270,6 +266,15 @@ public class ProductTest {
         CommodityDetail.actionStart(app(), "http://img.shopapp.example/goods/560001.png", "夏季新款碎花连衣裙 女", 129, "5230", 30,
                 "560001", "花语女装旗舰店", "7.92", true);
         return Robolectric.buildActivity(CommodityDetail.class, started()).setup().get();
+    }
+
+    /** Scrolls the detail page to its bottom, which loads the item's three detail images. */
+    public static void loadDetailImages(CommodityDetail detail) {
+        View scroll = detail.findViewById(R.id.scrollView);
+        scroll.scrollTo(0, 100000);
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        LinearLayout images = detail.findViewById(R.id.imageLinear);
+        assertTrue(TestSupport.waitFor(() -> images.getChildCount() == 3));
     }
 
     /** A PDD item's page given only its id, which then fetches the item. */

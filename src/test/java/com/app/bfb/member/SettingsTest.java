@@ -9,11 +9,8 @@ import android.net.Uri;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.app.bfb.MainApplication;
 import com.app.bfb.ProductTest;
@@ -22,7 +19,6 @@ import com.app.bfb.TestSupport;
 import com.app.bfb.activity.AccreditManagement;
 import com.app.bfb.activity.ChangeActivity;
 import com.app.bfb.activity.ClipImageActivity;
-import com.app.bfb.activity.CommodityDetail;
 import com.app.bfb.activity.FinishModificationActivity;
 import com.app.bfb.activity.InformSwitchActivity;
 import com.app.bfb.activity.MainActivity;
@@ -286,12 +282,7 @@ public class SettingsTest {
         TestSupport.startBackend();
         signIn("alice", "alice123");
         // an item's detail images come from Taobao's h5api, whose reply sets the _m_h5_tk cookie
-        CommodityDetail detail = ProductTest.detail();
-        View scroll = detail.findViewById(R.id.scrollView);
-        scroll.scrollTo(0, 100000);
-        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        LinearLayout images = detail.findViewById(R.id.imageLinear);
-        assertTrue(TestSupport.waitFor(() -> images.getChildCount() == 3));
+        ProductTest.loadDetailImages(ProductTest.detail());
         SettingActivity s = settings();
         s.findViewById(R.id.accredit_management_layout).performClick();
         AccreditManagement a = follow(s, AccreditManagement.class);
