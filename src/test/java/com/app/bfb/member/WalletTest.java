@@ -183,6 +183,8 @@ public class WalletTest {
         signIn("bob", "bob123");
         MyWallet bob = Robolectric.buildActivity(MyWallet.class).setup().get();
         assertTrue(TestSupport.waitFor(() -> text(bob, R.id.all_tb).equals("¥2.40")));
+        // the button reads getUserInfo's answer, which may land after the income summary's
+        TestSupport.drain();
         bob.findViewById(R.id.extract_btn).performClick();
         Intent change = shadowOf(bob).getNextStartedActivity();
         assertEquals(ChangeActivity.class.getName(), change.getComponent().getClassName());
