@@ -451,6 +451,9 @@ public class MainApplication extends Application {
         String processName = "";
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processInfoList = manager.getRunningAppProcesses();
+        if (processInfoList == null) {
+            return false;
+        }
         for (ActivityManager.RunningAppProcessInfo processInfo : processInfoList) {
             if (processInfo.pid == pid) {
                 processName = processInfo.processName;
