@@ -119,9 +119,9 @@ public class MyReceiver extends BroadcastReceiver {
                         context.startActivity(intent1);
                         break;
                     case "1": //宝贝详情  laiyuan_type 1 =淘宝 2=京东 3=拼多多
-                        String laiyuan_type = myReceiverInfo.laiyuan_type;
-                        // A null laiyuan_type throws a NullPointerException in this switch on a
-                        // String. Value "2" and unknown values open nothing.
+                        String laiyuan_type = myReceiverInfo.laiyuan_type == null ? "" : myReceiverInfo.laiyuan_type;
+                        // A missing laiyuan_type is treated as an unknown value.
+                        // Value "2" and unknown values open nothing.
                         switch (laiyuan_type) {
                             case "1":
                                 CommodityDetail.actionStart(context,
@@ -157,7 +157,7 @@ public class MyReceiver extends BroadcastReceiver {
                         context.startActivity(intent1);
                         break;
                     case "4": //打开列表  laiyuan_type 平台 1，2，3
-                        String openListlaiyuan_type = myReceiverInfo.laiyuan_type;
+                        String openListlaiyuan_type = myReceiverInfo.laiyuan_type == null ? "" : myReceiverInfo.laiyuan_type;
                         // An unknown platform passes 0 as the list type.
                         int openListType = 0;
                         switch (openListlaiyuan_type) {

@@ -164,6 +164,9 @@ public class InformPushTest {
         assertEquals("http://www.shopapp.example/a.html", opened[3].getStringExtra(X5WebViewActivity.URL));
         assertEquals(MainApplication.PDD, opened[5].getIntExtra("form", 0));
         assertEquals("7", opened[5].getStringExtra("SEEK"));
+        // A goods push without its platform opens nothing.
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"type\":\"1\",\"operation\":\"1\",\"data_id\":\"560001\"}", 0);
+        assertNull(shadowOf(MainApplication.sInstance).getNextStartedActivity());
 
         // The screens open on what the push named: the income tab, the PDD item, the category, the hot-items tab.
         InformFragmentActivity inform = start(InformFragmentActivity.class, opened[0]).get();
