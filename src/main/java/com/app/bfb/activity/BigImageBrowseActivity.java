@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -63,6 +64,21 @@ public class BigImageBrowseActivity extends BaseActivity {
         }
     }
 
+    private Bitmap decodeSampled(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        int sample = 1;
+        while (options.outWidth / (sample * 2) >= dm.widthPixels
+                || options.outHeight / (sample * 2) >= dm.heightPixels) {
+            sample *= 2;
+        }
+        options.inSampleSize = sample;
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
     private class ImagePagerAdapter extends PagerAdapter {
 
         @Override
@@ -81,7 +97,7 @@ public class BigImageBrowseActivity extends BaseActivity {
             ImageView imageView = new ImageView(container.getContext());
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             // A missing or unreadable file decodes to null and leaves the page empty.
-            Bitmap bitmap = BitmapFactory.decodeFile(mPaths.get(position));
+            Bitmap bitmap = decodeSampled(mPaths.get(position));
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             }
