@@ -142,8 +142,8 @@ public class BrowseHistory extends BaseActivity {
         // 1 again. Every other call advances from the current page, so the first entry (type 0)
         // also asks for page 1.
         if (type == 2) page = 0;
-        // page is incremented before the request and is not rolled back on failure or a non-200
-        // code. A failed load-more therefore skips that page on the next attempt.
+        // page is incremented before the request. A failed load-more or a non-200 code rolls it
+        // back so the same page is asked for on the next attempt.
         map.put("page",String.valueOf(++page));
         // The page size here must match the 10 used in the load-more check in onSuccess, or paging
         // will stop early or late.
@@ -192,6 +192,7 @@ public class BrowseHistory extends BaseActivity {
                     }
                 }
                 else {
+                    if (type == 1) page--;
                     MainApplication.sInstance.setShowTbFanli(false);
                     ToastUtil.showToast(MainApplication.sInstance, commodityInfo.msg);
                 }
@@ -201,6 +202,7 @@ public class BrowseHistory extends BaseActivity {
             public void onFailed(Call call, Throwable t) {
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefreshing();
+                if (type == 1) page--;
                 MainApplication.sInstance.setShowTbFanli(false);
                 ToastUtil.showToast(BrowseHistory.this,
                         MainApplication.sInstance.getString(R.string.connected_error));
