@@ -133,6 +133,7 @@ public class ChangeActivity extends BaseActivity implements View.OnClickListener
     public static void startActivityForResult(Activity activity, int type) {
         Intent intent = new Intent(activity, ChangeActivity.class);
         intent.putExtra("TAG", type);
+        intent.putExtra(isForResult, true);
         // Request code 1001 is used for every type. Callers match it in their own
         // onActivityResult.
         activity.startActivityForResult(intent, 1001);
@@ -150,8 +151,8 @@ public class ChangeActivity extends BaseActivity implements View.OnClickListener
         Intent intent = getIntent();
         // When the "TAG" extra is missing, the screen opens as CHANGE_ALIPAY_NAME.
         changeType = intent.getIntExtra("TAG", CHANGE_ALIPAY_NAME);
-        // This is true only when the caller puts the isForResult extra itself. Neither static
-        // starter here sets it, so without it no result Intent is built on success.
+        // This is true only when the isForResult extra is set, as startActivityForResult does.
+        // Without it no result Intent is built on success.
         isResult = intent.getBooleanExtra(isForResult, false);
         initParameter(true, "", false, false);
         mTitle_text = (TextView) findViewById(R.id.title_text);
