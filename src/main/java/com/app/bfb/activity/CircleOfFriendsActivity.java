@@ -208,9 +208,15 @@ public class CircleOfFriendsActivity extends BaseActivity implements View.OnClic
                     } else if (type == 2) {
                         mListView.setVisibility(View.VISIBLE);
                         mNo_indent_img.setVisibility(View.GONE);
-                        CircleOfFriends.data.data.clear();
-                        CircleOfFriends.data.data.addAll(data.data.data);
-                        adapter.notifyDataSetChanged();
+                        if (adapter == null) {
+                            CircleOfFriends = data;
+                            adapter = new CircleOfFriendsAdapter(CircleOfFriendsActivity.this, CircleOfFriends.data);
+                            mListView.setAdapter(adapter);
+                        } else {
+                            CircleOfFriends.data.data.clear();
+                            CircleOfFriends.data.data.addAll(data.data.data);
+                            adapter.notifyDataSetChanged();
+                        }
                         refreshLayout.finishRefreshing();
                     } else if (type == 0) {
                         // Sets the shared list that the other branches later clear and refill.
@@ -272,9 +278,15 @@ public class CircleOfFriendsActivity extends BaseActivity implements View.OnClic
                         mNo_indent_img.setVisibility(View.GONE);
                         // Replaces the shown rows in place; an empty result leaves the old rows in
                         // the list and only hides it.
-                        CircleOfFriends.data.data.clear();
-                        CircleOfFriends.data.data.addAll(data.data.data);
-                        adapter.notifyDataSetChanged();
+                        if (adapter == null) {
+                            CircleOfFriends = data;
+                            adapter = new CircleOfFriendsAdapter(CircleOfFriendsActivity.this, CircleOfFriends.data);
+                            mListView.setAdapter(adapter);
+                        } else {
+                            CircleOfFriends.data.data.clear();
+                            CircleOfFriends.data.data.addAll(data.data.data);
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                 } else {
                     ToastUtil.showToast(CircleOfFriendsActivity.this, data.msg);
