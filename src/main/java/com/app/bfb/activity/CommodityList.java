@@ -108,8 +108,8 @@ public class CommodityList extends BaseActivity {
 
 	/**
 	 * type 0 is the first load and creates the adapter, 1 appends the next page, 2 is
-	 * pull-to-refresh and restarts at page 1. Types 1 and 2 expect the adapter from type 0 to
-	 * exist.
+	 * pull-to-refresh and restarts at page 1. Types 1 and 2 create the adapter when no earlier
+	 * load did.
 	 */
 	private void getData(final int type){
 		Map<String,String> map=new TreeMap<>();
@@ -158,19 +158,20 @@ public class CommodityList extends BaseActivity {
 							refreshLayout.setAutoLoadMore(true);
 						}
 					}
-					if (type == 1) {
+					if (type == 1 && adapter != null) {
 						adapter.add(response);
-					} else if (type == 2) {
+					} else if (type == 2 && adapter != null) {
 						// A refresh may follow an empty result that hid the grid, so it is shown
 						// again here.
 						mGridView.setVisibility(View.VISIBLE);
 						mNo_indent.setVisibility(View.GONE);
 						adapter.clearAdd(response);
-					} else if (type == 0) {
+					} else {
 						adapter = new HomeAdapter(CommodityList.this, response, options, hud, Util.getAPNType(CommodityList.this) == 1, String.valueOf(1));
 						mGridView.setAdapter(adapter);
 					}
 				} else {
+					if (type != 2) page--;
 					MainApplication.sInstance.setShowTbFanli(false);
 					ToastUtil.showToast(CommodityList.this,response.msg);
 				}
@@ -180,6 +181,7 @@ public class CommodityList extends BaseActivity {
 			public void onFailed(Call call, Throwable t) {
 				refreshLayout.finishRefreshing();
 				refreshLayout.finishLoadmore();
+				if (type != 2) page--;
 				MainApplication.sInstance.setShowTbFanli(false);
 				ToastUtil.showToast(MainApplication.sInstance,MainApplication.sInstance.getString(R.string.connected_error));
 			}
