@@ -242,6 +242,7 @@ public class CouponActivity extends BaseActivity {
                 hud.dismiss();
                 mRefreshLayout.finishRefreshing();
                 mRefreshLayout.finishLoadmore();
+                if (type == 1) toPage--;
                 MainApplication.sInstance.setShowTbFanli(false);
                 ToastUtil.showToast(MainApplication.sInstance, MainApplication.sInstance.getString(R.string.connected_error));
             }
