@@ -83,8 +83,7 @@ public class ExtractRecordActivity extends BaseActivity {
             public void onRefresh(final TwinklingRefreshLayout refreshLayout) {
                 // Reset before the call so the pre-increment in Request asks for page 1 again.
                 page = 0;
-                // Mode 2 means replace. It assumes the adapter already exists from an initial load
-                // that returned records.
+                // Mode 2 means replace. It creates the adapter if no earlier load returned records.
                 Request(2);
             }
         });
@@ -288,6 +287,10 @@ public class ExtractRecordActivity extends BaseActivity {
                             } else {
                                 ToastUtil.showToast(ExtractRecordActivity.this, getString(R.string.error_occurred));
                             }
+                        } else if (message == 2 && adapter == null) {
+                            extractRecordInfo = result;
+                            adapter = new Adapter();
+                            mListView.setAdapter(adapter);
                         } else if (message == 2) {
                             // The old list is cleared and refilled before the reference is swapped
                             // to the new result. The adapter reads through the field, so it sees
