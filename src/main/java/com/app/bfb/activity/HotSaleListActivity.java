@@ -86,8 +86,8 @@ public class HotSaleListActivity extends BaseActivity {
     private HotSaleListAdapter mAdapter;
     private DisplayImageOptions options;
     /**
-     * Holds the last page requested: getData(2) sets it back to 0 and the pre-increment sends page
-     * 1, while getData(1) sends the next page.
+     * Holds the last page loaded: getData(2) asks for page 1, while getData(1) asks for the next
+     * page; it changes only when a page comes back.
      */
     private int toPage = 1;
     private boolean mIsWiFi;
@@ -280,10 +280,9 @@ public class HotSaleListActivity extends BaseActivity {
     private void getData(final int type) {
         hud.show();
         Map<String, String> map = new TreeMap<>();
-        // The reset has to come before the pre-increment below. For example, a reload sends
-        // page=1; after that, each load-more sends 2, 3 and so on.
-        if (type == 2) toPage = 0;
-        map.put("page", String.valueOf(++toPage));
+        // For example, a reload sends page=1; after that, each load-more sends 2, 3 and so on.
+        final int page = type == 2 ? 1 : toPage + 1;
+        map.put("page", String.valueOf(page));
         map.put("pagesize", String.valueOf(PAGE_SIZE));
         // For tab 0 only "code:hot" is sent. For tab 2 the filter is "code:hot;laiyuan:3", and
         // searchFields gets the matching ";laiyuan:=".
@@ -301,6 +300,7 @@ public class HotSaleListActivity extends BaseActivity {
                     // The server's if_see flag is stored app-wide; the adapter reads it to decide
                     // whether to show the fanli amount on source-1 items. Any error clears it.
                     MainApplication.sInstance.setShowTbFanli(commodityInfo.data.if_see == 1);
+                    toPage = page;
                     // The old list is cleared only after a good reload response, so a failed
                     // reload leaves the current items on screen.
                     if (type == 2) {
@@ -387,10 +387,10 @@ public class HotSaleListActivity extends BaseActivity {
 
     /**
      * The tag is "2" on the first try; if the server returns -10004 or -10005, the call runs once
-     * more with tag "4". The retry always sends "4", so a repeated error code leads to another
-     * request each time.
+     * more with tag "4". The retry is made only once, so a repeated error code shows the server's
+     * message.
      */
-    private void getTBShareLink(final CommodityInfo2.Data.items data, String type) {
+    private void getTBShareLink(final CommodityInfo2.Data.items data, final String type) {
         hud.show();
         Map<String, String> map = new TreeMap<>();
         map.put("shopid", data.data_id);
@@ -431,7 +431,7 @@ public class HotSaleListActivity extends BaseActivity {
                             ToastUtil.showToast(MainApplication.sInstance, MainApplication.sInstance.getString(R.string.connected_error));
                         }
                     });
-                } else if (taoCommandInfo.code == -10004 || taoCommandInfo.code == -10005) {
+                } else if ("2".equals(type) && (taoCommandInfo.code == -10004 || taoCommandInfo.code == -10005)) {
                     getTBShareLink(data, "4");
                 } else {
                     ToastUtil.showToast(MainApplication.sInstance, taoCommandInfo.msg);
