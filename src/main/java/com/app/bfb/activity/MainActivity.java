@@ -146,8 +146,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener {
         });
     }
     /**
-     * The double-tap listener calls homeFragment.toTop() directly, which assumes the home tab has
-     * been created; tab 0 is selected in onCreate, but when offline the home fragment is not
+     * The double-tap listener calls homeFragment.toTop() only once the home tab has been created;
+     * tab 0 is selected in onCreate, but when offline the home fragment is not
      * created.
      */
     @SuppressLint("ClickableViewAccessibility")
@@ -159,7 +159,9 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener {
                     .SimpleOnGestureListener() {
                 @Override
                 public boolean onDoubleTap(MotionEvent e) {
-                    homeFragment.toTop();
+                    if (homeFragment != null) {
+                        homeFragment.toTop();
+                    }
                     return super.onDoubleTapEvent(e);
                 }
             });
