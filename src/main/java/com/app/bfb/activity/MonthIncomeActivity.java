@@ -109,7 +109,7 @@ public class MonthIncomeActivity extends BaseActivity
                             adapter.addAll(monthIncomeInfo.data);
                             adapter.notifyDataSetChanged();
                             // Each branch ends its own pull animation; the error branches below
-                            // end none, since isData does not finish refreshing or loading.
+                            // end both, since isData does not finish refreshing or loading.
                             refreshLayout.finishLoadmore();
                         }else if (type==2)
                         {
@@ -122,11 +122,15 @@ public class MonthIncomeActivity extends BaseActivity
                     {
                         ToastUtil.showToast(MonthIncomeActivity.this,monthIncomeInfo.msg);
                         isData(0,type);
+                        refreshLayout.finishRefreshing();
+                        refreshLayout.finishLoadmore();
                     }
                 }else
                 {
                     ToastUtil.showToast(MonthIncomeActivity.this,MainApplication.sInstance.getString(R.string.connected_error));
                     isData(0,type);
+                    refreshLayout.finishRefreshing();
+                    refreshLayout.finishLoadmore();
                 }
             }
 
@@ -165,6 +169,8 @@ public class MonthIncomeActivity extends BaseActivity
             refreshLayout.setAutoLoadMore(false);
         }else
         {
+            mListView.setVisibility(View.VISIBLE);
+            mNo_indent_img.setVisibility(View.GONE);
             refreshLayout.setEnableLoadmore(true);
             refreshLayout.setAutoLoadMore(true);
         }
