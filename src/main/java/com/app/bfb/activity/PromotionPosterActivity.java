@@ -295,6 +295,7 @@ public class PromotionPosterActivity extends BaseActivity {
                 hud.dismiss();
                 mRefreshLayout.finishRefreshing();
                 mRefreshLayout.finishLoadmore();
+                if (type == 1) toPage--;
                 MainApplication.sInstance.setShowTbFanli(false);
                 ToastUtil.showToast(MainApplication.sInstance, MainApplication.sInstance.getString(R.string.connected_error));
             }
