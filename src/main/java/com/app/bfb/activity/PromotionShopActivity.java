@@ -290,7 +290,7 @@ public class PromotionShopActivity extends BaseActivity {
                             ToastUtil.showToast(MainApplication.sInstance, MainApplication.sInstance.getString(R.string.connected_error));
                         }
                     });
-                } else if (taoCommandInfo.code == -10004 || taoCommandInfo.code == -10005) {
+                } else if ((taoCommandInfo.code == -10004 || taoCommandInfo.code == -10005) && !"4".equals(tag)) {
                     // Codes -10004 and -10005 repeat the same request with tag "4" in place of the
                     // caller's tag. Any other non-200 code just shows the server message.
                     getTBShareLink(data, "4");
@@ -546,6 +546,7 @@ public class PromotionShopActivity extends BaseActivity {
             @Override
             public void onFailed(Call call, Throwable e) {
                 hud.dismiss();
+                if (type == 1) toPage--;
                 mRefreshLayout.finishRefreshing();
                 mRefreshLayout.finishLoadmore();
                 MainApplication.sInstance.setShowTbFanli(false);
