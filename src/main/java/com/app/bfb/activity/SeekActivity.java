@@ -199,7 +199,10 @@ public class SeekActivity extends BaseActivity implements View.OnClickListener {
         // This call runs while the tab list may still be empty, and getTabAt(0) can then return
         // null. The tabs that setupWithViewPager creates from the adapter are what actually drive
         // switchForm.
-        mTabLayout.getTabAt(0).select();
+        TabLayout.Tab firstTab = mTabLayout.getTabAt(0);
+        if (firstTab != null) {
+            firstTab.select();
+        }
         mTabLayout.setupWithViewPager(mViewPager);
     }
 
