@@ -579,6 +579,7 @@ public class SeekTBActivity extends BaseActivity implements View.OnClickListener
             public void onSuccess(TBCookieInfo response) {
                 if (TextUtils.isEmpty(persistentCookieStore.getTBtoken()))
                 {
+                    isApiData = true;
                     getSeekApiData(0);
                 }else
                 {
@@ -588,6 +589,7 @@ public class SeekTBActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onFailed(Call call, Throwable throwable) {
+                isApiData = true;
                 getSeekApiData(0);
             }
         });
