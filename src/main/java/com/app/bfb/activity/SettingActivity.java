@@ -468,9 +468,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         popupWindow.setAnimationStyle(R.style.ShareAnimBottom);
         popupWindow.setFocusable(true);
 
-        // A throwaway inflated view used only as the anchor whose window token positions the popup
-        // at the bottom.
-        final View root = LayoutInflater.from(this).inflate(R.layout.activity_main, null);
+        // This activity's decor view is used only as the anchor whose window token positions the
+        // popup at the bottom.
+        final View root = getWindow().getDecorView();
         popupWindow.showAtLocation(root, Gravity.BOTTOM, 0, 0);
 
         // Change window opacity
@@ -636,7 +636,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         }
         if (!TextUtils.isEmpty(alipay)) {
-            alipay_text.setVisibility(View.GONE);
+            alipay_text.setVisibility(View.VISIBLE);
             alipay_text.setText(Util.convertAlipayAccount(alipay));
         }
         // The real name is shown only after Util.convertAlipayName formats it.

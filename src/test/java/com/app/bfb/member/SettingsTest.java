@@ -156,7 +156,10 @@ public class SettingsTest {
         tap(c, R.id.submit_btn);
         assertTrue(TestSupport.waitFor(c::isFinishing));
         assertEquals("更换成功", toast());
-        assertEquals("*波", text(settings(), R.id.alipay_name_text));
+        SettingActivity after = settings();
+        assertEquals("*波", text(after, R.id.alipay_name_text));
+        assertEquals("bob***@example.com", text(after, R.id.alipay_text));
+        assertTrue(after.findViewById(R.id.alipay_text).isShown());
     }
 
     @Test
