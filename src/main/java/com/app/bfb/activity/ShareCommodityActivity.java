@@ -1,5 +1,6 @@
 package com.app.bfb.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -123,8 +124,7 @@ public class ShareCommodityActivity extends BaseActivity {
 
     /**
      * Bitmaps keyed by adapter position, filled only when each thumbnail finishes loading. Callers
-     * walk keys 0..size()-1, so if an early image is still loading a later key can be skipped or
-     * read as null.
+     * walk every selection position and skip keys whose image is still loading.
      */
     private Map<Integer, Bitmap> ImageBitMapList = new HashMap<>();
     private int mShareType = 0;
@@ -446,8 +446,8 @@ public class ShareCommodityActivity extends BaseActivity {
     private void sharePicWord(SHARE_MEDIA platform) {
         //1.选中的图片 setPlatform：分享平台 withMedia：图片资源
         List<UMImage> umImages = new ArrayList<>();
-        for (int i=0;i<ImageBitMapList.size();i++){
-            if(mCurrentSelectImgPosition[i] ==1){
+        for (int i=0;i<mCurrentSelectImgPosition.length;i++){
+            if(mCurrentSelectImgPosition[i] ==1 && ImageBitMapList.get(i) != null){
                 umImages.add(new UMImage(ShareCommodityActivity.this, ImageBitMapList.get(i)));
             }
         }
@@ -772,6 +772,7 @@ public class ShareCommodityActivity extends BaseActivity {
      * are only printed.
      */
     private void shareNativeImage(final SHARE_MEDIA shareMedia) {
+        final Map<Integer, Bitmap> bitmaps = new HashMap<>(ImageBitMapList);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -780,10 +781,10 @@ public class ShareCommodityActivity extends BaseActivity {
                     switch (mShareType) {
                         case SHARE_TYPE_PIC_WORD:
                             //保存手选的图片
-                            for (int i = 0; i < ImageBitMapList.size(); i++) {
+                            for (int i = 0; i < mCurrentSelectImgPosition.length; i++) {
                                 // IMG_HOLDER parses to 1, the "selected" flag value.
-                                if (mCurrentSelectImgPosition[i] == Integer.parseInt(IMG_HOLDER)) {
-                                    File saveImageToGallery = Util.saveImageToGallery(ImageBitMapList.get(i), USER_SHARE_IMG + i);
+                                if (mCurrentSelectImgPosition[i] == Integer.parseInt(IMG_HOLDER) && bitmaps.get(i) != null) {
+                                    File saveImageToGallery = Util.saveImageToGallery(bitmaps.get(i), USER_SHARE_IMG + i);
                                     files.add(saveImageToGallery);
                                 }
                             }
@@ -793,7 +794,7 @@ public class ShareCommodityActivity extends BaseActivity {
                         case SHARE_TYPE_LINK:
                             // Link mode uses the first thumbnail only, and needs it to have
                             // finished loading.
-                            File saveImageToGallery = Util.saveImageToGallery(ImageBitMapList.get(0), USER_SHARE_IMG + 0);
+                            File saveImageToGallery = Util.saveImageToGallery(bitmaps.get(0), USER_SHARE_IMG + 0);
                             files.add(saveImageToGallery);
                             break;
                     }
@@ -855,7 +856,11 @@ public class ShareCommodityActivity extends BaseActivity {
             });
         } else {
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -870,7 +875,11 @@ public class ShareCommodityActivity extends BaseActivity {
         comp = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
         intent.setComponent(comp);
         intent.putExtra(Intent.EXTRA_TEXT, shareStr);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
