@@ -378,7 +378,11 @@ public class ShareRegisterActivity extends BaseActivity
 
 	private void share(SHARE_MEDIA share_media) //分享
 	{
-		// The centred card is the one shared; mListUrl must already be filled, or this throws.
+		// The centred card is the one shared; nothing is shared until mListUrl is filled.
+		if (mListUrl == null)
+		{
+			return;
+		}
 		File shareFile = new File(mListUrl.get(mLayoutManager.getCurSelectedPosition()));
 		UMImage image = new UMImage(this, shareFile);//本地文件
 		UMImage thumb = new UMImage(this, shareFile);
