@@ -17,9 +17,9 @@ public class ShopReturnActivity extends BaseActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shop_return);
-		// The fragment is added on every onCreate, including after recreation, so restored state
-		// may hold two copies.
-		getSupportFragmentManager().beginTransaction().add(R.id.fl,new ShopReturnFragment()).commit();
+		// The fragment is added only on first creation; after recreation the restored one is kept.
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(R.id.fl,new ShopReturnFragment()).commit();
 	}
 
 }
