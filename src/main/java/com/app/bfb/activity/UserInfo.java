@@ -164,7 +164,8 @@ public class UserInfo extends BaseActivity {
         tjr.setOnCreateContextMenuListener(new View.OnCreateContextMenuListener() {
             @Override
             public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-                if (!TextUtils.isEmpty(name)) {
+                if (mTeamUserInfo != null && mTeamUserInfo.data != null
+                        && !TextUtils.isEmpty(mTeamUserInfo.data.ddusername)) {
                     ClipboardUtil.copy(UserInfo.this, mTeamUserInfo.data.ddusername);
                     ToastUtil.showToast(UserInfo.this, "推荐人已复制");
                 }
