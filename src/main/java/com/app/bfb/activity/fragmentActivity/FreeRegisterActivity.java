@@ -58,8 +58,10 @@ public class FreeRegisterActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("label", label);
         fragment.setArguments(bundle);
-        // A new fragment is added on every onCreate, including after a re-creation.
-        transaction.add(R.id.fl, fragment).commit();
+        // The fragment is added only on first creation; after a re-creation the restored one is kept.
+        if (savedInstanceState == null) {
+            transaction.add(R.id.fl, fragment).commit();
+        }
     }
 
 
