@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.bfb.R;
@@ -197,7 +198,8 @@ public class IncomeDetailFragmentActivity extends BaseActivity implements View.O
     }
 
     /**
-     * getItem hands back the fragments created in init() rather than building new ones, so the
+     * getItem hands back the fragments created in init() rather than building new ones, and
+     * instantiateItem stores whichever instance is shown (including restored ones), so the
      * instances stored in mFragmentList are the ones on screen.
      */
     private class FragmentAdapter extends FragmentStatePagerAdapter {
@@ -209,6 +211,13 @@ public class IncomeDetailFragmentActivity extends BaseActivity implements View.O
         @Override
         public Fragment getItem(int position) {
             return mFragmentList.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            NewIncomeDetail fragment = (NewIncomeDetail) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override
