@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.app.bfb.MainApplication;
@@ -106,6 +107,13 @@ public class PtIndentFragmentActivity extends BaseActivity implements View.OnCli
         @Override
         public Fragment getItem(int position) {
             NewPTIndentFragment fragment = NewPTIndentFragment.newInstance(position);
+            newListViewFragment.put(String.valueOf(position), fragment);
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            NewPTIndentFragment fragment = (NewPTIndentFragment) super.instantiateItem(container, position);
             newListViewFragment.put(String.valueOf(position), fragment);
             return fragment;
         }
