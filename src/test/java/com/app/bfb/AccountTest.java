@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -90,6 +91,12 @@ public class AccountTest {
         shadowOf(parent).receiveResult(shadowOf(parent).getNextStartedActivityForResult().intent, shadowOf(child).getResultCode(), null);
     }
 
+    /** The sign-in pager's current page is f's: pages are laid out one pager width apart. */
+    private static void assertShown(RegisterFragmentActivity a, Fragment f) {
+        ViewPager pager = a.findViewById(R.id.viewPage);
+        assertEquals(pager.getCurrentItem() * pager.getWidth(), f.getView().getLeft());
+    }
+
     private static <T extends Fragment> T fragment(FragmentActivity a, Class<T> c) {
         TestSupport.settle();
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
@@ -157,9 +164,10 @@ public class AccountTest {
     }
 
     private static AccountRegisterFragment accountPage(RegisterFragmentActivity a, String user, String pwd) {
-        assertEquals("账号密码", text(a.findViewById(R.id.mobile_phone_layout), R.id.mobile_phone_text));
-        click(a, R.id.mobile_phone_layout);
+        assertEquals("账号密码", text(a.findViewById(R.id.account_password_layout), R.id.account_password_text));
+        click(a, R.id.account_password_layout);
         AccountRegisterFragment f = fragment(a, AccountRegisterFragment.class);
+        assertShown(a, f);
         type(f, R.id.number_edit, user);
         type(f, R.id.password_edit, pwd);
         return f;
@@ -257,7 +265,10 @@ public class AccountTest {
     public void signInByPhoneAndSmsCode() {
         TestSupport.startBackend();
         RegisterFragmentActivity a = openSignIn();
+        assertEquals("手机验证码", text(a.findViewById(R.id.mobile_phone_layout), R.id.mobile_phone_text));
+        click(a, R.id.mobile_phone_layout);
         MobilePhoneFragment f = fragment(a, MobilePhoneFragment.class);
+        assertShown(a, f);
         type(f, R.id.number_edit, "1380000");
         click(f, R.id.gain_verification_btn);
         assertToast(string(R.string.error_mobile_number));
@@ -342,7 +353,7 @@ public class AccountTest {
     public void recoverPasswordThenSignIn() {
         TestSupport.startBackend();
         RegisterFragmentActivity a = openSignIn();
-        click(a, R.id.mobile_phone_layout);
+        click(a, R.id.account_password_layout);
         click(fragment(a, AccountRegisterFragment.class), R.id.find_pass_text);
         FindPassWordFragmentActivity find = (FindPassWordFragmentActivity) follow(a);
         MoblieFindFragment f = fragment(find, MoblieFindFragment.class);

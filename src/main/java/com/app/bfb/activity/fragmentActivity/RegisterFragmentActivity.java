@@ -113,8 +113,8 @@ public class RegisterFragmentActivity extends BaseActivity implements View.OnCli
         MobilePhoneFragment mobilePhoneFragment = new MobilePhoneFragment();
         AccountRegisterFragment accountRegisterFragment = new AccountRegisterFragment();
 
-        mFragmentList.add(mobilePhoneFragment);
         mFragmentList.add(accountRegisterFragment);
+        mFragmentList.add(mobilePhoneFragment);
 
         FragmentAdapter mFragmentAdapter = new FragmentAdapter(getSupportFragmentManager(), mFragmentList);
         mPageVp.setAdapter(mFragmentAdapter);
@@ -187,8 +187,8 @@ public class RegisterFragmentActivity extends BaseActivity implements View.OnCli
                 break;
             }
         }
-        // The page index matches mFragmentList order: index 0 is MobilePhoneFragment and index 1
-        // is AccountRegisterFragment.
+        // The page index matches mFragmentList order: index 0 is AccountRegisterFragment and index 1
+        // is MobilePhoneFragment.
         mPageVp.setCurrentItem(position);
     }
 
@@ -315,9 +315,10 @@ public class RegisterFragmentActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The result code is checked, not the request code. RESULT_OK is passed to the share SDK
-        // so its auth flow can complete, and 1001 closes this screen as well.
+        // The result code is checked, not the request code. RESULT_OK and RESULT_CANCELED are
+        // passed to the share SDK so its auth flow can complete, and 1001 closes this screen as well.
         switch (resultCode) {
+            case Activity.RESULT_CANCELED:
             case Activity.RESULT_OK:
                 UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
                 break;
