@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -87,6 +88,9 @@ public class ShopReturnFragmentActivity extends BaseActivity implements View.OnC
             case R.id.switch_img:
                 // The popup is built once, from the nav titles loaded at that time. It needs
                 // shopReturnInfo to be loaded already.
+                if (shopReturnInfo == null) {
+                    break;
+                }
                 if (mSwitchClassificationPopupWindow == null) {
                     String[] switchList = new String[shopReturnInfo.data.nav.size()];
                     for (int i = 0; i < shopReturnInfo.data.nav.size(); i++) {
@@ -181,6 +185,13 @@ public class ShopReturnFragmentActivity extends BaseActivity implements View.OnC
             NewShopReturnFragment newGridViewFragment = NewShopReturnFragment.newInstance(position, shopReturnInfo);
             newGridViewFragmentHashMap.put(String.valueOf(position), newGridViewFragment);
             return newGridViewFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            newGridViewFragmentHashMap.put(String.valueOf(position), (NewShopReturnFragment) item);
+            return item;
         }
     }
 }
