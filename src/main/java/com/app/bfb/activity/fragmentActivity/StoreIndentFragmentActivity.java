@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 
@@ -145,6 +146,13 @@ public class StoreIndentFragmentActivity extends BaseActivity implements View.On
             // pager.getCurrentItem() the same way.
             StoreIndentFragmentActivity.this.newListViewFragment.put(String.valueOf(position), newListViewFragment);
             return newListViewFragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            NewStoreIndentFragment fragment = (NewStoreIndentFragment) super.instantiateItem(container, position);
+            StoreIndentFragmentActivity.this.newListViewFragment.put(String.valueOf(position), fragment);
+            return fragment;
         }
     }
 
