@@ -212,6 +212,13 @@ public class TbIndentFragmentActivity extends BaseActivity implements View.OnCli
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            NewTBIndentFragment fragment = (NewTBIndentFragment) super.instantiateItem(container, position);
+            TbIndentFragmentActivity.this.newListViewFragment.put(String.valueOf(position), fragment);
+            return fragment;
+        }
+
+        @Override
         public void finishUpdate(ViewGroup container) {
             super.finishUpdate(container);
         }
