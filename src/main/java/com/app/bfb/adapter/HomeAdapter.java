@@ -344,6 +344,11 @@ public class HomeAdapter extends BaseAdapter {
 
 
     private void getShareJDLink(final int position, final String form) {
+        final String posterImg = commodity.data.items.get(position).img;
+        final String shareTitle = commodity.data.items.get(position).title;
+        final double sharePrice = commodity.data.items.get(position).discount_price;
+        final double shareCoupon = commodity.data.items.get(position).price_jian;
+        final String shareFanli = commodity.data.items.get(position).fanli_je;
         hud.show();
         // A TreeMap keeps request keys in sorted order.
         Map<String, String> map = new TreeMap<>();
@@ -355,8 +360,8 @@ public class HomeAdapter extends BaseAdapter {
                 // instead.
                 if (info.code == 200 && info.data.url != null) {
                     ArrayList<String> pics = new ArrayList<>();
-                    pics.add(commodity.data.items.get(position).img);
-                    startShare(pics, commodity.data.items.get(position).img, commodity.data.items.get(position).title, commodity.data.items.get(position).discount_price, commodity.data.items.get(position).price_jian, commodity.data.items.get(position).fanli_je, info.data.url, form, null);
+                    pics.add(posterImg);
+                    startShare(pics, posterImg, shareTitle, sharePrice, shareCoupon, shareFanli, info.data.url, form, null);
                 } else {
                     ToastUtil.showToast(MainApplication.sInstance, info.msg);
                 }
@@ -387,6 +392,11 @@ public class HomeAdapter extends BaseAdapter {
      * shopId. The HUD stays up until the second reply, and every end path dismisses it.
      */
     private void createLink(final int position, final String shopId, String fanliAmount, final String form) {
+        final String posterImg = commodity.data.items.get(position).img;
+        final String shareTitle = commodity.data.items.get(position).title;
+        final double sharePrice = commodity.data.items.get(position).discount_price;
+        final double shareCoupon = commodity.data.items.get(position).price_jian;
+        final String shareFanli = commodity.data.items.get(position).fanli_je;
         hud.show();
         Map<String, String> map = new TreeMap<>();
         map.put("shopid", shopId);
@@ -406,8 +416,8 @@ public class HomeAdapter extends BaseAdapter {
                                 // The server image list is copied, so the share page gets its own
                                 // ArrayList.
                                 ArrayList<String> pics = new ArrayList<>(info.data.images);
-                                startShare(pics, commodity.data.items.get(position).img, commodity.data.items.get(position).title, commodity.data.items.get(position).discount_price, commodity.data.items.get(position).price_jian,
-                                        commodity.data.items.get(position).fanli_je, ptUrlInfo.data.short_url, form, shopId);
+                                startShare(pics, posterImg, shareTitle, sharePrice, shareCoupon,
+                                        shareFanli, ptUrlInfo.data.short_url, form, shopId);
                             } else {
                                 ToastUtil.showToast(MainApplication.sInstance, info.msg);
                             }
@@ -454,6 +464,12 @@ public class HomeAdapter extends BaseAdapter {
      * the request and decides the retry below.
      */
     private void getTBShareLink(final int position, final String form, final String tag) {
+        final String shopId = commodity.data.items.get(position).data_id;
+        final String posterImg = commodity.data.items.get(position).img;
+        final String shareTitle = commodity.data.items.get(position).title;
+        final double sharePrice = commodity.data.items.get(position).discount_price;
+        final double shareCoupon = commodity.data.items.get(position).price_jian;
+        final String shareFanli = commodity.data.items.get(position).fanli_je;
         hud.show();
         Map<String, String> map = new TreeMap<>();
         map.put("shopid", commodity.data.items.get(position).data_id);
@@ -471,7 +487,7 @@ public class HomeAdapter extends BaseAdapter {
                 hud.dismiss();
                 if (taoCommandInfo.code == 200) {
                     Map<String, String> map = new TreeMap<>();
-                    map.put("pid", commodity.data.items.get(position).data_id);
+                    map.put("pid", shopId);
                     DataManager.getInstance().getTaoImgInfo(map, new IHttpResponseListener<TaoImgInfo>() {
                         @Override
                         public void onSuccess(TaoImgInfo info) {
@@ -483,8 +499,8 @@ public class HomeAdapter extends BaseAdapter {
                                 ArrayList<String> pics = new ArrayList<>(info.data.img);
                                 // fanli_je passes through String.valueOf, so a null becomes the
                                 // text "null" here. The JD path passes it unchanged.
-                                startShare(pics, commodity.data.items.get(position).img, commodity.data.items.get(position).title, commodity.data.items.get(position).discount_price, commodity.data.items.get(position).price_jian,
-                                        String.valueOf(commodity.data.items.get(position).fanli_je), taoCommandInfo.data.url, form, null);
+                                startShare(pics, posterImg, shareTitle, sharePrice, shareCoupon,
+                                        String.valueOf(shareFanli), taoCommandInfo.data.url, form, null);
                             } else {
                                 ToastUtil.showToast(MainApplication.sInstance, info.msg);
                             }
@@ -496,7 +512,7 @@ public class HomeAdapter extends BaseAdapter {
                             ToastUtil.showToast(MainApplication.sInstance, com.app.bfb.MainApplication.sInstance.getString(R.string.connected_error));
                         }
                     });
-                } else if (taoCommandInfo.code == -10004 || taoCommandInfo.code == -10005) {
+                } else if ((taoCommandInfo.code == -10004 || taoCommandInfo.code == -10005) && !"4".equals(tag)) {
                     // For codes -10004 and -10005 the same request is sent again with tag "4"
                     // instead of "2". The HUD was already dismissed above, and the nested call
                     // shows it again.
