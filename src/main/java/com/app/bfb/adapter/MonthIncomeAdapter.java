@@ -88,6 +88,8 @@ public class MonthIncomeAdapter extends BaseAdapter {
 			viewHolder.two_text = (TextView) convertView.findViewById(R.id.two_text);
 			viewHolder.three_text = (TextView) convertView.findViewById(R.id.three_text);
 			viewHolder.four_text = (TextView) convertView.findViewById(R.id.four_text);
+			viewHolder.captions = new CharSequence[]{viewHolder.one_text.getText(), viewHolder.two_text.getText(),
+					viewHolder.three_text.getText(), viewHolder.four_text.getText()};
 
 			viewHolder.hideArea = (LinearLayout) convertView.findViewById(R.id.layout_hideArea);
 			viewHolder.one_layout = (LinearLayout) convertView.findViewById(R.id.one_layout);
@@ -100,6 +102,10 @@ public class MonthIncomeAdapter extends BaseAdapter {
 		}else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		viewHolder.one_text.setText(viewHolder.captions[0]);
+		viewHolder.two_text.setText(viewHolder.captions[1]);
+		viewHolder.three_text.setText(viewHolder.captions[2]);
+		viewHolder.four_text.setText(viewHolder.captions[3]);
 		// The tag picks which breakdown rows appear and which fields add up to the title total. A
 		// null tag throws in this switch.
 		switch (MonthIncome.get(position).tag){
@@ -131,8 +137,8 @@ public class MonthIncomeAdapter extends BaseAdapter {
 
 				break;
 			case "2":
-				// Tag 2 relabels all four rows, and those labels stay on a recycled view even when
-				// it later shows tag 0 or 1.
+				// Tag 2 relabels all four rows; the layout captions are put back before the switch
+				// when a recycled view later shows tag 0 or 1.
 				text = String.format("%.2f", MonthIncome.get(position).taobao + MonthIncome.get(position).mall
 						+ MonthIncome.get(position).pdd + MonthIncome.get(position).other);
 
@@ -197,6 +203,7 @@ public class MonthIncomeAdapter extends BaseAdapter {
 		private LinearLayout hideArea, one_layout, two_layout, three_layout, four_layout;
 		private RelativeLayout layout_showArea;
 		private ImageButton unfold_img;
+		private CharSequence[] captions;
 	}
 
 }
