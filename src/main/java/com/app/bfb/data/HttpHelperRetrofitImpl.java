@@ -771,6 +771,10 @@ public class HttpHelperRetrofitImpl implements IHttpHelper {
                         @Override
                         public void run() {
                             try {
+                                // A non-partial reply carries the whole file, so start over
+                                if (response.code() != 206) {
+                                    new File(mDestFileDir, mDestFileName).delete();
+                                }
                                 saveFile((ResponseBody) response.body());
                             } catch (IOException e) {
                                 e.printStackTrace();
