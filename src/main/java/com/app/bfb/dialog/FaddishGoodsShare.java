@@ -2,6 +2,7 @@ package com.app.bfb.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -193,9 +194,13 @@ public class FaddishGoodsShare extends Dialog implements View.OnClickListener{
             }
 
             intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
-            // If the target activity is missing, this call throws before the HUD and the dialog
-            // are dismissed.
-            activity.startActivity(intent);
+            // If the target activity is missing, the exception is caught so the HUD and the dialog
+            // are still dismissed.
+            try{
+                activity.startActivity(intent);
+            }catch (ActivityNotFoundException e){
+                e.printStackTrace();
+            }
             files.clear();
             hud.dismiss();
             this.dismiss();
