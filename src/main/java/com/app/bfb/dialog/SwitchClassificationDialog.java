@@ -70,15 +70,17 @@ public class SwitchClassificationDialog extends Dialog{
                 LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT,1);
         linearParams.setMargins(ScreenUtils.dip2px(mContext, 10), ScreenUtils.dip2px(mContext, 10),
                 ScreenUtils.dip2px(mContext, 10), 0);
-        for (int i = 0; i < line; i++) {
-            LinearLayout layout = new LinearLayout(mContext);
-            layout.setOrientation(LinearLayout.HORIZONTAL);
-            for (int j = 0; j < 4; j++) {
-                newRadioButton(linearParams, layout);
-                subscript++;
+        if (subscript == 0) {
+            for (int i = 0; i < line; i++) {
+                LinearLayout layout = new LinearLayout(mContext);
+                layout.setOrientation(LinearLayout.HORIZONTAL);
+                for (int j = 0; j < 4; j++) {
+                    newRadioButton(linearParams, layout);
+                    subscript++;
+                }
+                radioGroup.addView(layout, linearParams);
             }
-            radioGroup.addView(layout, linearParams);
-            if (i == (line - 1)){
+            if (line > 0 || rank > 0) {
                 LinearLayout layout1 = new LinearLayout(mContext);
                 linearParams.setMargins(ScreenUtils.dip2px(mContext, 10),
                         ScreenUtils.dip2px(mContext, 10), 0, 0);
