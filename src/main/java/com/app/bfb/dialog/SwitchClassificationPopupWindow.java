@@ -87,23 +87,25 @@ public class SwitchClassificationPopupWindow {
                 subscript++;
             }
             mRadioGroup.addView(layout, linearParams);
-            if (i == (line - 1)){
-                LinearLayout layout1 = new LinearLayout(mContext);
-                linearParams.setMargins(ScreenUtils.dip2px(mContext, 10),
-                        ScreenUtils.dip2px(mContext, 10), 0, 0);
-                layout1.setPadding(0, 0, ScreenUtils.dip2px(mContext, 15),
-                        ScreenUtils.dip2px(mContext, 10));
-                layout1.setOrientation(LinearLayout.HORIZONTAL);
-                for (int k = 0; k < rank; k++) {
-                    newRadioButton(linearParams, layout1);
-                    subscript++;
-                }
-                mRadioGroup.addView(layout1, linearParams);
+        }
+        if (line > 0 || rank > 0) {
+            LinearLayout layout1 = new LinearLayout(mContext);
+            linearParams.setMargins(ScreenUtils.dip2px(mContext, 10),
+                    ScreenUtils.dip2px(mContext, 10), 0, 0);
+            layout1.setPadding(0, 0, ScreenUtils.dip2px(mContext, 15),
+                    ScreenUtils.dip2px(mContext, 10));
+            layout1.setOrientation(LinearLayout.HORIZONTAL);
+            for (int k = 0; k < rank; k++) {
+                newRadioButton(linearParams, layout1);
+                subscript++;
             }
+            mRadioGroup.addView(layout1, linearParams);
         }
         RadioButton radioButton = (RadioButton) popupWindow.findViewById(0);
-        int id = radioButton.getId();
-        mRadioGroup.check(id);
+        if (radioButton != null) {
+            int id = radioButton.getId();
+            mRadioGroup.check(id);
+        }
         mRadioGroup.setOnCheckedChangeListener(mOnCheckedChangeListener);
     }
 
