@@ -80,13 +80,16 @@ public class Classify extends BaseFragment implements View.OnClickListener {
         unbinder = ButterKnife.bind(this, view);
         initView(view);
         initTab();
-        classifyFragment = new ClassifyFragment();
-        Bundle data = new Bundle();
-        // The child fragment starts with form 400, the same as mForm's default. If the default
-        // changes, this value must change with it.
-        data.putInt("form",400);
-        classifyFragment.setArguments(data);
-        getChildFragmentManager().beginTransaction().add(R.id.fl, classifyFragment).commit();
+        classifyFragment = (ClassifyFragment) getChildFragmentManager().findFragmentById(R.id.fl);
+        if (classifyFragment == null) {
+            classifyFragment = new ClassifyFragment();
+            Bundle data = new Bundle();
+            // The child fragment starts with the current form, which is mForm's default on first
+            // creation.
+            data.putInt("form", mForm);
+            classifyFragment.setArguments(data);
+            getChildFragmentManager().beginTransaction().add(R.id.fl, classifyFragment).commit();
+        }
         return view;
     }
 
