@@ -188,6 +188,9 @@ public class ClassifyFragment extends BaseFragment {
         DataManager.getInstance().getGoods(map, new IHttpResponseListener<CommodityInfo2>() {
             @Override
             public void onSuccess(CommodityInfo2 s) {
+                if (pageVp == null) {
+                    return;
+                }
                 if (s.code == 200) {
                     // The views are shown before commodityInfo is replaced, so the adapter reads
                     // the new data on its next pass.
@@ -196,7 +199,7 @@ public class ClassifyFragment extends BaseFragment {
                     // The first load creates the adapter. A refresh reuses it, jumps to page 0
                     // without animation and reloads every page built so far that the new form's
                     // categories still cover.
-                    if (!refresh) {
+                    if (!refresh || adapter == null) {
                         adapter = new MyPagerAdapter(getChildFragmentManager());
                         pageVp.setAdapter(adapter);
                         categoryStrip.setViewPager(pageVp);
@@ -220,6 +223,9 @@ public class ClassifyFragment extends BaseFragment {
             @Override
             public void onFailed(Call call, Throwable t) {
                 ToastUtil.showToast(MainApplication.sInstance.getString(R.string.connected_error));
+                if (pageVp == null) {
+                    return;
+                }
                 disposeData(false);
             }
         });
@@ -278,6 +284,13 @@ public class ClassifyFragment extends BaseFragment {
             // Each page receives the full nav list, its own position, the current form and the
             // network flag.
             NewJqAndPqFragment fragment = NewJqAndPqFragment.newInstance(position, commodityInfo.data.nav, mForm, mesh);
+            newFragmentHashMap.put(String.valueOf(position), fragment);
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            NewJqAndPqFragment fragment = (NewJqAndPqFragment) super.instantiateItem(container, position);
             newFragmentHashMap.put(String.valueOf(position), fragment);
             return fragment;
         }
