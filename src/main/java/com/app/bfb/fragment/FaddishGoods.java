@@ -232,6 +232,7 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        BroadCastManager.getInstance().unregisterReceiver(mActivity, mReceiver);
         unbinder.unbind();
     }
 
@@ -550,26 +551,25 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
                     Bitmap bitmapFinal = BitmapFactory.decodeStream(new ByteArrayInputStream(bytes), null, null);
                     // The file name ends with the image index, so the images of one share do not
                     // overwrite each other. The next share reuses the same names.
-                    File file = Util.saveImageToGallery(bitmapFinal, ShareCommodityActivity.USER_SHARE_IMG + numberForImg);
-                    fileList.add(file);
+                    final File file = Util.saveImageToGallery(bitmapFinal, ShareCommodityActivity.USER_SHARE_IMG + numberForImg);
                     // mActivity is null once the fragment has detached. In that case no progress
-                    // is shown, but the file is still counted.
+                    // is shown and the file is not counted.
                     if (mActivity != null) {
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                fileList.add(file);
                                 // The label counts saved and failed images together, which is the
                                 // number handled so far.
                                 hud.setLabel("正在生成第" + (fileList.size() + defeatedNumber) + "张");
+                                // The share counts as finished once every good is either saved or has failed.
+                                // For example, with 4 goods, 1 failure and 3 saved files, 4 - 1 == 3. This
+                                // check runs on the UI thread, where createDefeated changes defeatedNumber.
+                                if (getShareCount(position) - defeatedNumber == fileList.size()) {
+                                    createSucceed(position);
+                                }
                             }
                         });
-                    }
-                    // The share counts as finished once every good is either saved or has failed.
-                    // For example, with 4 goods, 1 failure and 3 saved files, 4 - 1 == 3. This
-                    // check runs on the worker thread, while defeatedNumber is changed on the UI
-                    // thread by createDefeated.
-                    if (faddishGoodsInfos.get(position).goodsInfo.size() - defeatedNumber == fileList.size()) {
-                        createSucceed(position);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -608,11 +608,13 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
                     // This is the same completion test as the success path, run after counting one
                     // more failure. The dialog opens only when the failing image has the last
                     // index and at least one file was saved. Otherwise the HUD just closes.
-                    if (faddishGoodsInfos.get(position).goodsInfo.size() - defeatedNumber == fileList.size()) {
+                    if (getShareCount(position) - defeatedNumber == fileList.size()) {
                         defeatedNumber = 0;
                         hud.dismiss();
-                        if (faddishGoodsInfos.get(position).goodsInfo.size() == numberForImg + 1 && fileList.size() > 0) {
+                        if (getShareCount(position) == numberForImg + 1 && fileList.size() > 0) {
                             createSucceed(position);
+                        } else {
+                            fileList.clear();
                         }
                     }
                     // The number shown is one more than the files saved so far. It is not the
@@ -623,6 +625,10 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
         }
     }
 
+
+    private int getShareCount(int position) {
+        return faddishGoodAdapter.getItemViewType(position) == 1 ? 1 : faddishGoodsInfos.get(position).goodsInfo.size();
+    }
 
     private ImageSpan getImageSpan(String laiyuan_type, TextView tv) {
         Drawable drawable = null;
@@ -736,7 +742,7 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
             page = 0;
         }
         // page is pre-incremented, so the first request asks for page 1. A refresh resets it to 0
-        // first, so it also asks for 1. The counter moves forward even when the request fails.
+        // first, so it also asks for 1. A failed load-more moves it back.
         map.put("page", String.valueOf(++page));
         // setLoadMore compares against this same 10. Change both together.
         map.put("pageSize", "10");
@@ -773,6 +779,7 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
             public void onFailed(Call call, Throwable t) {
                 refresh.finishRefreshing();
                 refresh.finishLoadmore();
+                if (type == 1) page--;
                 MainApplication.sInstance.setShowTbFanli(false);
                 ToastUtil.showToast(mContext, MainApplication.sInstance.getString(R.string.connected_error));
             }
@@ -1015,7 +1022,7 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
             public void onSuccess(final TaoCommandInfo info) {
                 if (info.code == 200) {
                     initQrcodePoster(info.data.url, goodsImgBitmap, position, numberForImg);
-                } else if (info.code == -10004 || info.code == -10005) {
+                } else if ((info.code == -10004 || info.code == -10005) && !"4".equals(tag)) {
                     // 未授权时改用状态码4重新获取链接
                     getTaoBaoLink(position, goodsImgBitmap, numberForImg, "4");
                 } else {
@@ -1038,7 +1045,7 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
             IntentFilter homeBroadcast = new IntentFilter();
             homeBroadcast.addAction("faddishGoodsMessageOpen");
             mReceiver = new LocalReceiver();
-            // Registered in onCreateView but unregistered only in onDestroy. The receiver writes
+            // Registered in onCreateView and unregistered in onDestroyView. The receiver writes
             // to views, so it assumes the view is still alive.
             BroadCastManager.getInstance().registerReceiver(mActivity, mReceiver, homeBroadcast);
         } catch (Exception e) {
@@ -1070,7 +1077,6 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        BroadCastManager.getInstance().unregisterReceiver(mActivity, mReceiver);
     }
 
     /**
@@ -1155,6 +1161,11 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
         public View getView(final int position, View convertView, ViewGroup parent) {
             int myType = getItemViewType(position);
             ViewHolder viewHolder = null;
+            // One-good and two-good rows share VIEW_TYPE3, so a recycled row with another cell
+            // count is inflated again.
+            if (convertView != null && myType == VIEW_TYPE3 && ((LinearLayout) ((ViewHolder) convertView.getTag()).linear.getChildAt(0)).getChildCount() != faddishGoodsInfos.get(position).goodsInfo.size()) {
+                convertView = null;
+            }
             if (convertView == null) {
                 // The image cells are built once per inflated row from that item's goods count.
                 // Recycling is safe only because equal view types mean equal counts, except for
