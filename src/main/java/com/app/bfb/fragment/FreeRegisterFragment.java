@@ -1,5 +1,6 @@
 package com.app.bfb.fragment;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -139,10 +140,10 @@ public class FreeRegisterFragment extends BaseFragment implements View.OnFocusCh
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mUnbinder.unbind();
         if (gainVerificationBtn != null) {
             gainVerificationBtn.onDestroy();
         }
+        mUnbinder.unbind();
     }
 
     @Override
@@ -373,6 +374,7 @@ public class FreeRegisterFragment extends BaseFragment implements View.OnFocusCh
             @Override
             public void onSuccess(BasicInfo response) {
                 isReferrerTesting = false;
+                if (etReferrer == null) return;
                 etReferrer.setEnabled(true);
                 ivOperateReferrer.setEnabled(true);
                 // A 200 response locks the icon as a tick and makes it unclickable. Any other code
@@ -396,6 +398,7 @@ public class FreeRegisterFragment extends BaseFragment implements View.OnFocusCh
             public void onFailed(Call call, Throwable t) {
                 isReferrerTesting = false;
                 isReferrerSuccess = false;
+                if (etReferrer == null) return;
                 etReferrer.setEnabled(true);
                 ivOperateReferrer.setEnabled(true);
                 ivOperateReferrer.setImageResource(R.mipmap.ic_edit_close);
@@ -417,6 +420,7 @@ public class FreeRegisterFragment extends BaseFragment implements View.OnFocusCh
             @Override
             public void onSuccess(BasicInfo response) {
                 isQQTesting = false;
+                if (etQQ == null) return;
                 etQQ.setEnabled(true);
                 ivOperateQQ.setEnabled(true);
                 if (response.code == 200) {
@@ -436,6 +440,7 @@ public class FreeRegisterFragment extends BaseFragment implements View.OnFocusCh
             public void onFailed(Call call, Throwable t) {
                 isQQTesting = false;
                 isQQSuccess = false;
+                if (etQQ == null) return;
                 etQQ.setEnabled(true);
                 ivOperateQQ.setEnabled(true);
                 ivOperateQQ.setImageResource(R.mipmap.ic_edit_close);
@@ -456,6 +461,7 @@ public class FreeRegisterFragment extends BaseFragment implements View.OnFocusCh
             @Override
             public void onSuccess(BasicInfo response) {
                 isPhoneTesting = false;
+                if (etPhone == null) return;
                 etPhone.setEnabled(true);
                 ivOperatePhone.setEnabled(true);
                 if (response.code == 200) {
@@ -478,6 +484,7 @@ public class FreeRegisterFragment extends BaseFragment implements View.OnFocusCh
             public void onFailed(Call call, Throwable t) {
                 isPhoneTesting = false;
                 isPhoneSuccess = false;
+                if (etPhone == null) return;
                 etPhone.setEnabled(true);
                 ivOperatePhone.setEnabled(true);
                 ivOperatePhone.setImageResource(R.mipmap.ic_edit_close);
@@ -509,6 +516,7 @@ public class FreeRegisterFragment extends BaseFragment implements View.OnFocusCh
             @Override
             public void onSuccess(BasicInfo response) {
                 hud.dismiss();
+                if (gainVerificationBtn == null) return;
                 if (response.code == 200) {
                     // The countdown starts only after the server accepts the request. A rejected
                     // request leaves the button available for another try.
@@ -652,15 +660,15 @@ public class FreeRegisterFragment extends BaseFragment implements View.OnFocusCh
                                 if (image != null) {
                                     // loadImageSync blocks, so it runs on a separate thread. The
                                     // fragment finishes its activity right after starting the
-                                    // thread, so getActivity() inside the thread may already be
-                                    // gone by the time the upload runs.
+                                    // thread, so the activity is taken before the thread starts.
+                                    final Activity activity = getActivity();
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
                                             Bitmap bitmap = ImageLoader.getInstance().loadImageSync(image);
                                             if (bitmap != null) {
                                                 File fileDir = Util.saveImageToGallery(bitmap, "UserImage");
-                                                Util.uploadingUserImage(getActivity(), fileDir.toString());
+                                                Util.uploadingUserImage(activity, fileDir.toString());
                                             }
                                         }
                                     }).start();
