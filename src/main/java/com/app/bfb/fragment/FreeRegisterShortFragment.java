@@ -1,5 +1,6 @@
 package com.app.bfb.fragment;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -220,6 +221,7 @@ public class FreeRegisterShortFragment extends BaseFragment implements View.OnFo
         DataManager.getInstance().checkRegisterInfo(params, new IHttpResponseListener<BasicInfo>() {
             @Override public void onSuccess(BasicInfo registerCheck) {
                 isReferrerTesting = false;
+                if (etReferrer == null) return;
                 etReferrer.setEnabled(true);
                 ivOperateReferrer.setEnabled(true);
                 // Only code 200 counts as valid. The icon then shows a tick and stays disabled so
@@ -243,6 +245,7 @@ public class FreeRegisterShortFragment extends BaseFragment implements View.OnFo
             public void onFailed(Call call, Throwable t) {
                 isReferrerTesting = false;
                 isReferrerSuccess = false;
+                if (etReferrer == null) return;
                 etReferrer.setEnabled(true);
                 ivOperateReferrer.setEnabled(true);
                 ivOperateReferrer.setImageResource(R.mipmap.ic_edit_close);
@@ -269,6 +272,7 @@ public class FreeRegisterShortFragment extends BaseFragment implements View.OnFo
         DataManager.getInstance().checkRegisterInfo(params, new IHttpResponseListener<BasicInfo>() {
             @Override public void onSuccess(BasicInfo registerCheck) {
                 isQQTesting = false;
+                if (etQQ == null) return;
                 etQQ.setEnabled(true);
                 ivOperateQQ.setEnabled(true);
                 if (registerCheck.code == 200) {
@@ -293,6 +297,7 @@ public class FreeRegisterShortFragment extends BaseFragment implements View.OnFo
             public void onFailed(Call call, Throwable t) {
                 isQQTesting = false;
                 isQQSuccess = false;
+                if (etQQ == null) return;
                 etQQ.setEnabled(true);
                 ivOperateQQ.setEnabled(true);
                 ivOperateQQ.setImageResource(R.mipmap.ic_edit_close);
@@ -489,12 +494,13 @@ public class FreeRegisterShortFragment extends BaseFragment implements View.OnFo
                                 // loadImageSync blocks. It is saved to a file and then uploaded.
                                 // If the image cannot be loaded, nothing is uploaded.
                                 if (image != null) {
+                                    final Activity activity = getActivity();
                                     new Thread(new Runnable() {
                                         @Override public void run() {
                                             Bitmap bitmap = ImageLoader.getInstance().loadImageSync(image);
                                             if (bitmap != null) {
                                                 File file = Util.saveImageToGallery(bitmap, "UserImage");
-                                                Util.uploadingUserImage(getActivity(), file.toString());
+                                                Util.uploadingUserImage(activity, file.toString());
                                             }
                                         }
                                     }).start();
