@@ -106,6 +106,9 @@ public class MoblieFindFragment extends BaseFragment {
             @Override
             public void onSuccess(BasicInfo response) {
                 hud.dismiss();
+                if (gainVerificationBtn == null) {
+                    return;
+                }
                 if (response.code == 200) {
                     gainVerificationBtn.startTime(mActivity, gainVerificationBtn);
                     ToastUtil.showToast(mContext, getString(R.string.code_succeed));
