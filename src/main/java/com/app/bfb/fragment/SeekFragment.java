@@ -395,9 +395,10 @@ public class SeekFragment extends BaseFragment implements View.OnClickListener {
                 hud.dismiss();
                 if (response.code == 200) {
                     mIsHotDataFinish = true;
-                    // Keywords are appended to mListHot without clearing it; a second success
-                    // would add duplicates, and mIsHotDataFinish prevents the second call through
+                    // mListHot is cleared before the keywords are added, so a second success
+                    // does not add duplicates; mIsHotDataFinish prevents the second call through
                     // setForm.
+                    mListHot.clear();
                     for (int i = 0; i < response.data.query.size(); i++) {
                         mListHot.add(response.data.query.get(i).keyword);
                     }
@@ -524,7 +525,7 @@ public class SeekFragment extends BaseFragment implements View.OnClickListener {
                                 }
                             });
 
-                } else if(response.code == -10004 || response.code == -10005){
+                } else if((response.code == -10004 || response.code == -10005) && !"4".equals(tag)){
                     // 以 tag 4 重新请求
                     getTBShareLink(data,"4");
                 }else{
