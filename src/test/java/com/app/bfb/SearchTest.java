@@ -231,7 +231,9 @@ public class SearchTest {
             assertEquals(k, shadowOf(seek).getNextStartedActivity().getStringExtra("SEEK"));
         }
         assertEquals(Arrays.asList("k10", "k9", "k8", "k7", "k6", "k5", "k4", "k2", "kid's", "耳机"), tags(seek, R.id.flowTagLayout_history));
-        // The Taobao tab refuses a link and shows guess-you-like instead of hot words.
+        // The Taobao tab, reached through the PDD tab, refuses a link and shows guess-you-like
+        // instead of hot words.
+        tap(seek, "拼多多");
         tap(seek, "淘宝");
         TestSupport.settle();
         assertEquals(View.GONE, seek.findViewById(R.id.ll_seek_hot).getVisibility());

@@ -536,6 +536,7 @@ public class SeekFragmentInner extends BaseFragment implements View.OnClickListe
                 // mData back.
                 mSeekAdapter.setData(mData);
             } else {
+                mSeekAdapter.setData(mData);
                 //猜你喜欢接口
                 getGuessLikeData();
             }
@@ -772,7 +773,7 @@ public class SeekFragmentInner extends BaseFragment implements View.OnClickListe
                             ToastUtil.showToast(MainApplication.sInstance, MainApplication.sInstance.getString(R.string.connected_error));
                         }
                     });
-                } else if (taoCommandInfo.code == -10004 || taoCommandInfo.code == -10005) {
+                } else if ((taoCommandInfo.code == -10004 || taoCommandInfo.code == -10005) && !"4".equals(tag)) {
                     getTBShareLink(data, "4");
                 } else {
                     ToastUtil.showToast(MainApplication.sInstance, taoCommandInfo.msg);
