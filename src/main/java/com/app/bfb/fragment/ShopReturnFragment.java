@@ -188,5 +188,12 @@ public class ShopReturnFragment extends BaseFragment implements View.OnClickList
             newGridViewFragmentHashMap.put(String.valueOf(position), newGridViewFragment);
             return newGridViewFragment;
         }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            newGridViewFragmentHashMap.put(String.valueOf(position), (NewShopReturnFragment) item);
+            return item;
+        }
     }
 }
