@@ -80,6 +80,7 @@ public class NewInformFragment extends LazyFragment {
     @Override
     protected void lazyLoad() {
         if (isPrepared && isVisible) {
+            page = 0;
             this.getData(0);
         }
     }
@@ -398,6 +399,10 @@ public class NewInformFragment extends LazyFragment {
                 hold.linearLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        if (!state) {
+                            mListView.performItemClick(v, position, getItemId(position));
+                            return;
+                        }
                         if (hold.delete_select.isChecked()) {
                             isCheck.put(position, false);
                             hold.delete_select.setChecked(false);
@@ -533,6 +538,7 @@ public class NewInformFragment extends LazyFragment {
                         notifyDataSetChanged();
                     } else if (type == 1) {
                         inform.addAll(response.data.items);
+                        notifyDataSetChanged();
                     } else {
                         inform.addAll(response.data.items);
                         notifyDataSetChanged();
