@@ -81,6 +81,7 @@ public class NewJqAndPqFragment extends LazyFragment {
         if (!isPrepared || !isVisible) {
             return;
         }
+        toPage = 0;
         getData(0);
     }
 
@@ -109,12 +110,12 @@ public class NewJqAndPqFragment extends LazyFragment {
     }
 
     /**
-     * A fetch starts here only when the view has not loaded yet and no items are held. Otherwise
-     * the new form applies on the next refresh or page load.
+     * A fetch starts here only when the view exists, its first load is not pending, and no items
+     * are held. Otherwise the new form applies on the next refresh or page load.
      */
     public void setForm(int form) {
         this.form = form;
-        if (!isPrepared && mData.isEmpty()) {
+        if (view != null && !isPrepared && mData.isEmpty()) {
             getData(2);
         }
     }
@@ -297,6 +298,7 @@ public class NewJqAndPqFragment extends LazyFragment {
             public void onFailed(Call call, Throwable t) {
                 refreshLayout.finishRefreshing();
                 refreshLayout.finishLoadmore();
+                if (loadingFlag == 1) toPage--;
                 MainApplication.sInstance.setShowTbFanli(false);
                 ToastUtil.showToast(MainApplication.sInstance.getString(R.string.connected_error));
             }
@@ -571,7 +573,7 @@ public class NewJqAndPqFragment extends LazyFragment {
                     });
                 } else {
                     // A retry calls hud.show() again while the first dialog is still up.
-                    if (taoCommandInfo.code == -10004 || taoCommandInfo.code == -10005) {
+                    if ((taoCommandInfo.code == -10004 || taoCommandInfo.code == -10005) && !"4".equals(tag)) {
                         // these codes make the request go again with tag "4"
                         getTBShareLink(data, "4");
                     } else {
