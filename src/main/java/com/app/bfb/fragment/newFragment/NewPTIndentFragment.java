@@ -52,6 +52,7 @@ public class NewPTIndentFragment extends LazyFragment {
         if (!isPrepared || !isVisible) {
             return;
         }
+        page = 0;
         Request(0);
     }
 
