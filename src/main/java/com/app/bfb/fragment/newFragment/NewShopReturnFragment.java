@@ -205,7 +205,11 @@ public class NewShopReturnFragment extends LazyFragment {
                             refreshLayout.setTargetView(mGridView);
                             mShopReturnInfo.get(positions).data.malls.clear();
                             mShopReturnInfo.get(positions).data.malls.addAll(info.data.malls);
-                            adapter.notifyDataSetChanged();
+                            if (mGridView.getAdapter() == null) {
+                                mGridView.setAdapter(adapter);
+                            } else {
+                                adapter.notifyDataSetChanged();
+                            }
                             refreshLayout.finishRefreshing();
                         }
                     }
