@@ -57,6 +57,7 @@ public class NewTBIndentFragment extends LazyFragment {
         if (!isPrepared || !isVisible) {
             return;
         }
+        page = 0;
         Request(0);
     }
 
@@ -174,7 +175,7 @@ public class NewTBIndentFragment extends LazyFragment {
                     // More pages remain while total exceeds page × 10. For example, total 23 at
                     // page 2 leaves 3 rows and keeps load-more on, and at page 3 it turns off. The
                     // 10 must match the pageSize sent above.
-                    if (Integer.parseInt(response.data.total) - (page * 10) <= 0) {
+                    if (!store.equals("") || Integer.parseInt(response.data.total) - (page * 10) <= 0) {
                         refreshLayout.setEnableLoadmore(false);
                         refreshLayout.setAutoLoadMore(false);
 
@@ -186,9 +187,8 @@ public class NewTBIndentFragment extends LazyFragment {
                     if (type == 0) {
                         isPrepared = false;
                         userIndentBean = response;
-                        // The adapter exists only after the first type-0 success. type 1 checks
-                        // for this, but type 2 dereferences adapter and userIndentBean directly,
-                        // so a refresh before the first load has succeeded fails.
+                        // The adapter exists only after the first type-0 or type-2 success. type 1
+                        // checks for this, and type 2 creates it when it is still missing.
                         adapter = new Adapter();
                         mListView.setAdapter(adapter);
                     } else if (type == 1) {
@@ -205,9 +205,15 @@ public class NewTBIndentFragment extends LazyFragment {
                         // indicator also stops in the no-adapter case.
                         refreshLayout.finishLoadmore();
                     } else if (type == 2) {
-                        userIndentBean.data.items.clear();
-                        userIndentBean.data.items.addAll(response.data.items);
-                        adapter.notifyDataSetChanged();
+                        if (adapter == null) {
+                            userIndentBean = response;
+                            adapter = new Adapter();
+                            mListView.setAdapter(adapter);
+                        } else {
+                            userIndentBean.data.items.clear();
+                            userIndentBean.data.items.addAll(response.data.items);
+                            adapter.notifyDataSetChanged();
+                        }
                         refreshLayout.finishRefreshing();
                     }
 
@@ -256,7 +262,7 @@ public class NewTBIndentFragment extends LazyFragment {
 
         @Override
         public int getCount() {
-            // This is only called once the adapter has been created in the type-0 branch, where
+            // This is only called once the adapter has been created in the type-0 or type-2 branch, where
             // userIndentBean is set from the same response.
             return userIndentBean.data.items.size();
         }
