@@ -191,4 +191,9 @@ public class FlowLayout extends ViewGroup {
         // inflated from XML.
         return new MarginLayoutParams(getContext(), attrs);
     }
+
+    @Override
+    protected ViewGroup.LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
 }
