@@ -80,7 +80,8 @@ public class MobSMSReceiveHandler extends EventHandler {
                         Throwable throwable = (Throwable) data;
                         throwable.printStackTrace();
                         try {
-                            JSONObject object = new JSONObject(throwable.getMessage());
+                            String msg = throwable.getMessage();
+                            JSONObject object = new JSONObject(msg == null ? "" : msg);
                             String des = object.optString("detail");//错误描述
                             String message = object.optString("status");//错误代码
 
