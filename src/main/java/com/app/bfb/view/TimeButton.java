@@ -154,7 +154,7 @@ public class TimeButton extends Button {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (getTime() > 0) {
+        if (mEndTime != 0) {
             mHandler.removeCallbacks(mTick);
             mTick.run();
         }
