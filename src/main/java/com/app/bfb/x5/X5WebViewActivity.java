@@ -464,7 +464,7 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
         webSetting.setGeolocationDatabasePath(this.getDir("geolocation", 0).getPath());
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSetting.setMixedContentMode(0);
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //设置js交互
         mWebView.addJavascriptInterface(new JsInterface(this), "AndroidWebView");
