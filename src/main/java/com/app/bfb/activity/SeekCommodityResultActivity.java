@@ -444,6 +444,7 @@ public class SeekCommodityResultActivity extends BaseActivity {
                 hud.dismiss();
                 mRefreshLayout.finishRefreshing();
                 mRefreshLayout.finishLoadmore();
+                if (requestMode == 1) toPage--;
                 MainApplication.sInstance.setShowTbFanli(false);
                 ToastUtil.showToast(MainApplication.sInstance, MainApplication.sInstance.getString(R.string.connected_error));
             }
@@ -865,6 +866,7 @@ public class SeekCommodityResultActivity extends BaseActivity {
                 hud.dismiss();
                 mRefreshLayout.finishRefreshing();
                 mRefreshLayout.finishLoadmore();
+                if (requestMode == 1) toPage--;
                 MainApplication.sInstance.setShowTbFanli(false);
                 ToastUtil.showToast(MainApplication.sInstance, MainApplication.sInstance.getString(R.string.connected_error));
             }
@@ -1053,6 +1055,7 @@ public class SeekCommodityResultActivity extends BaseActivity {
                 hud.dismiss();
                 mRefreshLayout.finishRefreshing();
                 mRefreshLayout.finishLoadmore();
+                if (requestMode == 1) toPage--;
                 ToastUtil.showToast(MainApplication.sInstance, MainApplication.sInstance.getString(R.string.connected_error));
             }
         });
