@@ -45,7 +45,6 @@ public class NewStoreIndentFragment extends LazyFragment {
     private int page = 0;
     private String store = "";
     private View mNo_indent_img;
-    private boolean isSetCid;
 
     @Override
     protected void lazyLoad() {
@@ -56,11 +55,9 @@ public class NewStoreIndentFragment extends LazyFragment {
         // StoreIndentInfo passed in through newInstance and sets page to 1, so the first load-more
         // asks for page 2.
         if (!positions.equals("0")) {//判断是否为全部页面 ,全部页面不请求数据
-            // After setCid, paging starts again from page 0, so Request's pre-increment asks for
-            // page 1.
-            if (isSetCid) {
-                this.page = 0;
-            }
+            // Paging starts again from page 0, also after setCid or a failed first load, so
+            // Request's pre-increment asks for page 1.
+            this.page = 0;
             hud.show();
             Request(0);
         } else {
@@ -163,7 +160,6 @@ public class NewStoreIndentFragment extends LazyFragment {
 
     public void setCid(String cid) {
         Cid = cid;
-        isSetCid = true;
         page = 0;
         hud.show();
         Request(2);
