@@ -805,7 +805,7 @@ public class SeekCommodityResultActivity extends BaseActivity {
                                     MainApplication.sInstance.getString(R.string.connected_error));
                         }
                     });
-                } else if (result.code == -10004 || result.code == -10005) {
+                } else if ((result.code == -10004 || result.code == -10005) && !"4".equals(tag)) {
                     getTBShareLink(object, "4");
                 } else {
                     ToastUtil.showToast(MainApplication.sInstance, result.msg);

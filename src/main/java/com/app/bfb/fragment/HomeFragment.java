@@ -1237,7 +1237,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                                     .string.connected_error));
                         }
                     });
-                } else if (taoCommandInfo.code == -10004 || taoCommandInfo.code == -10005) {
+                } else if ((taoCommandInfo.code == -10004 || taoCommandInfo.code == -10005) && !"4".equals(tag)) {
                     getTBShareLink(items, "4");
                 } else {
                     ToastUtil.showToast(MainApplication.sInstance, taoCommandInfo.msg);
