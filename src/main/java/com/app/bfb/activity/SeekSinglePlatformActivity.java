@@ -62,18 +62,23 @@ public class SeekSinglePlatformActivity extends BaseActivity implements View.OnC
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        mFragment = new SeekFragment();
-        Bundle bundle = new Bundle();
-        bundle.putInt("form", mForm);
-        bundle.putInt("TAG", TAG);
-        mFragment.setArguments(bundle);
+        // After a re-creation the restored fragment is kept and gets the listener again.
+        mFragment = (SeekFragment) fragmentManager.findFragmentById(R.id.fl);
+        if (mFragment == null) {
+            mFragment = new SeekFragment();
+            Bundle bundle = new Bundle();
+            bundle.putInt("form", mForm);
+            bundle.putInt("TAG", TAG);
+            mFragment.setArguments(bundle);
+            transaction.add(R.id.fl, mFragment);
+        }
         mFragment.setOnSearchListener(new SeekFragment.OnSearchListener() {
             @Override
             public void onSearch(String text) {
                 startSeek(text);
             }
         });
-        transaction.add(R.id.fl, mFragment).commit();
+        transaction.commit();
     }
 
     private void initTitle() {
