@@ -263,7 +263,7 @@ public class ChangeActivity extends BaseActivity implements View.OnClickListener
                     mEdit.setHint(R.string.give_name);
                     // alipay_layout is shown only when this check passes and the stored value is
                     // not "0". In that case the current name and account appear above the inputs.
-                    if (Util.NullOrEmpty(alipay) && !alipay.equals("0")) {
+                    if (Util.hasValue(alipay) && !alipay.equals("0")) {
                         alipay_layout.setVisibility(View.VISIBLE);
                         real_name_Text.setText(realname);
                         alipayText.setText(alipay);

@@ -189,14 +189,14 @@ public class MyWallet extends BaseActivity implements View.OnClickListener
             {
                 // Goes to the binding screen in mode 2 whenever this combined condition is false;
                 // the binding checks run in order and stop at the first one that fails.
-                if (!(Util.NullOrEmpty(usersInfo.data.mobile)&&!usersInfo.data.mobile.equals("0")))
+                if (!(Util.hasValue(usersInfo.data.mobile)&&!usersInfo.data.mobile.equals("0")))
                 {
                     ChangeActivity.startActivity(this,2);
                     ToastUtil.showToast(this,"\u8bf7\u5148\u7ed1\u5b9a\u624b\u673a\u53f7\u7801");
                     return;
                 }
 
-                if (!(Util.NullOrEmpty(usersInfo.data.alipay)&&!usersInfo.data.alipay.equals("0")))
+                if (!(Util.hasValue(usersInfo.data.alipay)&&!usersInfo.data.alipay.equals("0")))
                 {
                     ChangeActivity.startActivity(this,3);
                     ToastUtil.showToast(this,"\u8bf7\u5148\u7ed1\u5b9a\u652f\u4ed8\u5b9d");
@@ -205,7 +205,7 @@ public class MyWallet extends BaseActivity implements View.OnClickListener
 
                 // Only this last check does not return; its else branch is the one path that opens
                 // WithdrawDeposit.
-                if (!Util.NullOrEmpty(usersInfo.data.realname))
+                if (!Util.hasValue(usersInfo.data.realname))
                 {
                     ChangeActivity.startActivity(this,10);
                     ToastUtil.showToast(this,"\u8bf7\u5148\u7ed1\u5b9a\u652f\u4ed8\u5b9d");

@@ -193,10 +193,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Once a QQ number is set, the row does nothing; it can only be bound, not edited,
                 // from here.
                 if (TextUtils.isEmpty(qq)) {
-                    // The branch only proceeds when both the Util.NullOrEmpty result and mobile !=
+                    // The branch only proceeds when both the Util.hasValue result and mobile !=
                     // "0" hold; "0" is treated as "no phone bound". Otherwise the user is sent to
                     // the phone screen (mode 2) first.
-                    if (Util.NullOrEmpty(mobile) && !mobile.equals("0")) {
+                    if (Util.hasValue(mobile) && !mobile.equals("0")) {
                         ChangeActivity.startActivity(this, 1);
                     } else {
                         ChangeActivity.startActivity(this, 2);
@@ -212,7 +212,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
 //            绑定支付宝
             case R.id.alipay_layout:
-                if (Util.NullOrEmpty(mobile) && !mobile.equals("0")) {
+                if (Util.hasValue(mobile) && !mobile.equals("0")) {
                     ChangeActivity.startActivity(this, 3);
                 } else {
                     ChangeActivity.startActivity(this, 2);
@@ -221,7 +221,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
 //            完善支付宝姓名
             case R.id.alipay_name:
-                if (Util.NullOrEmpty(mobile) && !mobile.equals("0")) {
+                if (Util.hasValue(mobile) && !mobile.equals("0")) {
                     // All four amounts exactly zero (BigDecimal compareTo ignores scale, so 0.0
                     // equals 0) opens mode 10; any nonzero amount opens mode 3 instead.
                     if (new BigDecimal(tbyitixian).compareTo(BigDecimal.ZERO) == 0 &&
@@ -241,7 +241,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
 //            找回密码
             case R.id.retrieve_password:
-                if (Util.NullOrEmpty(mobile) && !mobile.equals("0")) {
+                if (Util.hasValue(mobile) && !mobile.equals("0")) {
                     MobEventUtil.MobEvent("new_setting", "type", "retrieve_password");
                     // Started for a result, unlike the other ChangeActivity rows; the result
                     // arrives through onActivityResult.

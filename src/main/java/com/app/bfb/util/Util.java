@@ -131,9 +131,9 @@ public class Util {
     }
 
     /**
-     * True when the string HAS a value (not null, not empty, not "null"); callers rely on this.
+     * True when the string has a value (not null, not empty, not "null").
      */
-    public static boolean NullOrEmpty(String s) {
+    public static boolean hasValue(String s) {
         return !TextUtils.isEmpty(s) && !"null".equals(s);
     }
 
