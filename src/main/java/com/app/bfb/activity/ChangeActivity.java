@@ -236,7 +236,7 @@ public class ChangeActivity extends BaseActivity implements View.OnClickListener
                 mTitle_text.setText(R.string.cell_phone_number);
                 mEdit.setHint(R.string.fill_in_new_mobile_phone);
                 mEdit.setVisibility(View.VISIBLE);
-                Util.Change(mEdit);
+                Util.formatPhoneInput(mEdit);
                 // The filter counts every character typed, including spaces. Spaces are stripped
                 // before the number is sent.
                 InputFilter[] filters = {new InputFilter.LengthFilter(13)};

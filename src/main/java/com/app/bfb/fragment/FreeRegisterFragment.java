@@ -124,9 +124,9 @@ public class FreeRegisterFragment extends BaseFragment implements View.OnFocusCh
         etPhone.addTextChangedListener(mTextWatcherPhone);
         verificationEdit.addTextChangedListener(mTextWatcherCode);
 
-        // Util.Change is applied to the phone field. The length checks below run on the field's
-        // raw text, which is why requests strip spaces before sending.
-        Util.Change(etPhone); // 手机号输入框
+        // Util.formatPhoneInput is applied to the phone field. The length checks below run on the
+        // field's raw text, which is why requests strip spaces before sending.
+        Util.formatPhoneInput(etPhone); // 手机号输入框
         // The countdown button receives the saved state so a running countdown can continue. It
         // starts disabled until a phone number is typed.
         gainVerificationBtn.onCreate(savedInstanceState);

@@ -65,7 +65,7 @@ public class MobilePhoneFragment extends BaseFragment implements View.OnClickLis
         mVerificationEdit = view.findViewById(R.id.verification_edit);
         mGainVerificationBtn = view.findViewById(R.id.gain_verification_btn);
         Button loginBtn = view.findViewById(R.id.login_btn);
-        Util.Change(mNumberEdit);
+        Util.formatPhoneInput(mNumberEdit);
         mGainVerificationBtn.onCreate(savedInstanceState);
         mGainVerificationBtn.setOnClickListener(this);
         loginBtn.setOnClickListener(this);

@@ -52,7 +52,7 @@ public class MoblieFindFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_moblie_find, container, false);
         mUnbinder = ButterKnife.bind(this, view);
-        Util.Change(numberEdit);
+        Util.formatPhoneInput(numberEdit);
         gainVerificationBtn.onCreate(savedInstanceState);
         nextStepBtn.setOnClickListener(new View.OnClickListener() {
             @Override

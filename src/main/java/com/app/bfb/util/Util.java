@@ -140,7 +140,7 @@ public class Util {
     /**
      * Formats a phone-number field as "138 0013 8000" while the user types.
      */
-    public static void Change(final EditText editText) {
+    public static void formatPhoneInput(final EditText editText) {
         editText.addTextChangedListener(new TextWatcher() {
             private boolean mFormatting;
 
