@@ -208,18 +208,18 @@ public class ExtractRecordActivity extends BaseActivity {
 
     //状态
     private String status(String status1, LinearLayout cause_layout, LinearLayout doTime_layout, TextView money_text, TextView doTime, String doTime1) {
-        String ninkname = "";
+        String statusText = "";
         // parseInt throws on a null or non-numeric status. 0 is under review, 1 succeeded, and any
         // other number is treated as failed.
         switch (Integer.parseInt(status1)) {
             case 0:
-                ninkname = "正在审核";
+                statusText = "正在审核";
                 money_text.setTextColor(ContextCompat.getColor(this, R.color.being_processed));
                 cause_layout.setVisibility(View.GONE);
                 doTime_layout.setVisibility(View.GONE);
                 break;
             case 1:
-                ninkname = "提取成功";
+                statusText = "提取成功";
                 cause_layout.setVisibility(View.GONE);
                 doTime_layout.setVisibility(View.VISIBLE);
                 // The processed time is only shown for successful records. The failed branch shows
@@ -228,13 +228,13 @@ public class ExtractRecordActivity extends BaseActivity {
                 money_text.setTextColor(ContextCompat.getColor(this, R.color.money));
                 break;
             default:
-                ninkname = "提取失败";
+                statusText = "提取失败";
                 doTime_layout.setVisibility(View.GONE);
                 cause_layout.setVisibility(View.VISIBLE);
                 money_text.setTextColor(ContextCompat.getColor(this, R.color.mSignificant_pink));
                 break;
         }
-        return ninkname;
+        return statusText;
     }
 
     private void Request(final int message) {
