@@ -1350,7 +1350,7 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
 
 
                     onlyOne.setOnClickListener(FaddishGoods.this);
-                    onlyOne.setTag(R.id.position, (int) position);
+                    onlyOne.setTag(R.id.position, position);
                     onlyOne.setTag(R.id.nowForNumber, 0); //直接为0
 
                     ImageLoader.getInstance().displayImage(faddishGoodsInfos.get(position).goodsInfo.get(0).img, img, squareOptions);
@@ -1361,7 +1361,7 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
                     RelativeLayout containerRl = (RelativeLayout) viewHolder.linear.getChildAt(0);
                     img = (ImageView) containerRl.getChildAt(0);
                     img.setOnClickListener(FaddishGoods.this);
-                    img.setTag(R.id.position, (int) position);
+                    img.setTag(R.id.position, position);
                     img.setTag(R.id.nowForNumber, 0);
 
                     setRealPrice(containerRl, position, 0);
@@ -1381,7 +1381,7 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
                             numberForImg++;
                             img = (ImageView) temp.getChildAt(0);
                             img.setOnClickListener(FaddishGoods.this);
-                            img.setTag(R.id.position, (int) position);
+                            img.setTag(R.id.position, position);
                             img.setTag(R.id.nowForNumber, numberForImg);
 
                             setRealPrice(temp, position, numberForImg);
@@ -1400,7 +1400,7 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
                             numberForImg++;
                             img = (ImageView) temp.getChildAt(0);
                             img.setOnClickListener(FaddishGoods.this);
-                            img.setTag(R.id.position, (int) position);
+                            img.setTag(R.id.position, position);
                             img.setTag(R.id.nowForNumber, numberForImg);
 
                             setRealPrice(temp, position, numberForImg);
@@ -1421,7 +1421,7 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
                                     numberForImg++;
                                     img = (ImageView) temp.getChildAt(0);
                                     img.setOnClickListener(FaddishGoods.this);
-                                    img.setTag(R.id.position, (int) position);
+                                    img.setTag(R.id.position, position);
                                     img.setTag(R.id.nowForNumber, numberForImg);
 
                                     setRealPrice(temp, position, numberForImg);
@@ -1446,7 +1446,7 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
                                     numberForImg++;
                                     img = (ImageView) temp.getChildAt(0);
                                     img.setOnClickListener(FaddishGoods.this);
-                                    img.setTag(R.id.position, (int) position);
+                                    img.setTag(R.id.position, position);
                                     img.setTag(R.id.nowForNumber, numberForImg);
 
                                     setRealPrice(temp, position, numberForImg);
@@ -1469,7 +1469,7 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
                                     numberForImg++;
                                     img = (ImageView) temp.getChildAt(0);
                                     img.setOnClickListener(FaddishGoods.this);
-                                    img.setTag(R.id.position, (int) position);
+                                    img.setTag(R.id.position, position);
                                     img.setTag(R.id.nowForNumber, numberForImg);
 
                                     setRealPrice(temp, position, numberForImg);
@@ -1492,7 +1492,7 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
                                     numberForImg++;
                                     img = (ImageView) temp.getChildAt(0);
                                     img.setOnClickListener(FaddishGoods.this);
-                                    img.setTag(R.id.position, (int) position);
+                                    img.setTag(R.id.position, position);
                                     img.setTag(R.id.nowForNumber, numberForImg);
 
                                     setRealPrice(temp, position, numberForImg);
