@@ -627,7 +627,7 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
 
 
     private int getShareCount(int position) {
-        return faddishGoodAdapter.getItemViewType(position) == 1 ? 1 : faddishGoodsInfos.get(position).goodsInfo.size();
+        return faddishGoodAdapter.getItemViewType(position) == faddishGoodAdapter.VIEW_TYPE2 ? 1 : faddishGoodsInfos.get(position).goodsInfo.size();
     }
 
     private ImageSpan getImageSpan(String laiyuan_type, TextView tv) {
@@ -1540,7 +1540,7 @@ public class FaddishGoods extends BaseFragment implements View.OnClickListener {
                         mTaobaoGoodIndex.clear();
                         // Type 1 is the single-image layout. It shares the item's shareimg instead
                         // of the good's own img, and it passes tag "2" for non-Taobao goods.
-                        if (getItemViewType(position) == 1) {
+                        if (getItemViewType(position) == VIEW_TYPE2) {
                             if (TextUtils.equals(faddishGoodsInfos.get(position).goodsInfo.get(0).laiyuan_type, "1")) {
                                 mTaobaoGoodIndex.add(0);
                             } else {
