@@ -941,7 +941,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             TextView shopTv = root.findViewById(R.id.shop_tv);
             TextView tvShareGain = root.findViewById(R.id.tv_share_gain);
             switch (item.laiyuan) {
-                case 2: // 京东 店铺换成分享赚
+                case CODE_JD: // 京东 店铺换成分享赚
                     ImageLoader.getInstance().displayImage(item.img, ivImg, mDisplayImageOptions);
                     FadeInBitmapDisplayer.animate(ivImg, 2000);
                     statisticsTv.setText(String.format(mContext.getResources().getString(R.string.statistics),
@@ -951,7 +951,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     shopTv.setTextColor(Color.parseColor("#E8541E"));
                     tvShareGain.setVisibility(View.GONE);
                     break;
-                case 3: // 拼团
+                case CODE_PDD: // 拼团
                     ImageLoader.getInstance().displayImage(item.img, ivImg, mDisplayImageOptions);
                     FadeInBitmapDisplayer.animate(ivImg, 2000);
                     statisticsTv.setText(String.format(mContext.getResources().getString(R.string.PT_statistics),
@@ -1095,10 +1095,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void getShareInfo(CommodityInfo2.Data.items items) {
         switch (items.laiyuan) {
-            case 2:  // 京东
+            case CODE_JD:  // 京东
                 getJDShareLink(items);
                 break;
-            case 3:
+            case CODE_PDD:
                 MobEventUtil.postStatics("1");
                 getPDDShareLink(items);
                 break;
