@@ -124,7 +124,7 @@ public class SeekListAdapter extends BaseAdapter {
         // userType must be non-null here, or equals throws.
         if (seekRealInfo.data.pageList.get(i).userType.equals("1")) {
             // Prefix the title with a drawable icon, resolved by resource id in the ImageGetter
-            String a = "<img src='2131493116'/>" + seekRealInfo.data.pageList.get(i).title.replaceAll("amp;", "");
+            String a = "<img src='" + R.mipmap.ic_official + "'/>" + seekRealInfo.data.pageList.get(i).title.replaceAll("amp;", "");
             holder.title_text.setText(Html.fromHtml(a, new Html.ImageGetter() {
                 @Override
                 public Drawable getDrawable(String s) {

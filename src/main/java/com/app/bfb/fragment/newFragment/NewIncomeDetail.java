@@ -49,7 +49,7 @@ public class NewIncomeDetail extends LazyFragment implements View.OnClickListene
   private View mNo_indent_img;
   private TextView mTvPurchaseAward;
   private TextView mTvIncome;
-  private String mType = "1";
+  private String mType = TYPE_AWARD;
   private View mLlTab;
   private View view;
   public static final String TYPE_AWARD = "1";
