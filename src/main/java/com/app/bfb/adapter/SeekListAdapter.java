@@ -142,7 +142,7 @@ public class SeekListAdapter extends BaseAdapter {
 
         // The coupon block is shown only for a non-zero couponAmount; zkPrice moves right to make
         // room for it.
-        if (seekRealInfo.data.pageList.get(i).couponAmount != 0.0 && seekRealInfo.data.pageList.get(i).couponAmount != 0.0) {
+        if (seekRealInfo.data.pageList.get(i).couponAmount != 0.0) {
             holder.discount_coupon.setVisibility(View.VISIBLE);
             holder.zkPrice.setGravity(Gravity.RIGHT);
         } else {

@@ -191,7 +191,7 @@ public class SeekListRVAdapter extends RecyclerView.Adapter<SeekListRVAdapter.Vi
             }
 
             // Items without a coupon hide the coupon block and left-align the price.
-            if (pageList.couponAmount == 0 || pageList.couponAmount == 0) {
+            if (pageList.couponAmount == 0) {
                 discountCoupon.setVisibility(View.GONE);
                 zkPrice.setGravity(Gravity.LEFT);
             } else {
