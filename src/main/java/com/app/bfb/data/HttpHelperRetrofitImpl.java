@@ -816,7 +816,7 @@ public class HttpHelperRetrofitImpl implements IHttpHelper {
                 is = body.byteStream();
                 final File dir = new File(mDestFileDir);
                 if (!dir.exists()) {
-                    Util.LogUtil.i("9879879797" + dir.mkdirs());
+                    dir.mkdirs();
                 }
                 final File file = new File(dir, mDestFileName);
                 finalSum = file.length();

@@ -65,7 +65,6 @@ public class X5WebViewActivity extends BaseActivity implements View.OnClickListe
     //进度
     private ProgressBar mPageLoadingProgressBar = null;
     public static final String URL = "URL";
-    private static final String TAG = "SdkDemo";
     public X5WebView mWebView;
     private ViewGroup mViewParent;
     private ImageButton mBack;
