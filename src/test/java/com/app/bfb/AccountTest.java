@@ -51,7 +51,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J8–J13: sign in, third-party sign-in and binding, SMS sign-in, register, recover, log out. */
+/** Sign in, third-party sign-in and binding, SMS sign-in, register, recover, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The category tab (J24) and the other goods lists (J27); the feed and posters are in FeedTest. */
+/** The category tab and the other goods lists; the feed and posters are in FeedTest. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
 

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The hot-items feed (J25), its QR posters (J26), and the poster and history lists (J27). */
+/** The hot-items feed, its QR posters, and the poster and history lists. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 

@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J45–J47: the message centre, push notifications and the customer-service entry. */
+/** The message centre, push notifications and the customer-service entry. */
 @RunWith(RobolectricTestRunner.class)
 public class InformPushTest {
 

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The member centre (J7, MainActivity's fourth tab, MemberFragment) and the forced re-login (J6) its calls bring. */
+/** The member centre (MainActivity's fourth tab, MemberFragment) and the forced re-login its calls bring. */
 @RunWith(RobolectricTestRunner.class)
 public class MemberCentreTest {
 

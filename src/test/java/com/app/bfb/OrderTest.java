@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J43–J44: find and claim an order; the Taobao, mall and PDD order lists with their filters and search. */
+/** Find and claim an order; the Taobao, mall and PDD order lists with their filters and search. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 

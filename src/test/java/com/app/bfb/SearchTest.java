@@ -42,7 +42,7 @@ import retrofit2.Call;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22 search page (SeekActivity2 and the older screens), J23 results with sorts, price range and paging. */
+/** The search page (SeekActivity2 and the older screens) and its results with sorts, price range and paging. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start (J1-J5): MainActivity from the manifest's application, its tabs, the offline page, update, open report, clipboard prompt. */
+/** The start: MainActivity from the manifest's application, its tabs, the offline page, update, open report, clipboard prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -66,7 +66,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings: profile edits, password, avatar, cache, notification switches, Taobao authorisation (jobs J37 to J40). */
+/** Settings: profile edits, password, avatar, cache, notification switches, Taobao authorisation. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Team pages with filters, one member's months, and the friends list (jobs J41, J42). */
+/** Team pages with filters, one member's months, and the friends list. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamTest {
 

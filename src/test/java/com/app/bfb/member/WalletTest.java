@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Wallet, withdrawal, withdrawal records and income lists (jobs J33 to J36), as the member centre opens them. */
+/** Wallet, withdrawal, withdrawal records and income lists, as the member centre opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 
