@@ -114,13 +114,6 @@ public final class BackendServer {
         return server.getAddress().getPort();
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     /** The parameters of each request received for that Api method, oldest first. */
     public static List<Map<String, String>> received(String method) {
         synchronized (LOCK) {

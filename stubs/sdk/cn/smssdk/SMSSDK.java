@@ -3,7 +3,6 @@ package cn.smssdk;
 
 public class SMSSDK {
 
-    public static final int RESULT_ERROR = 0;
     public static final int RESULT_COMPLETE = 1;
 
     public static final int EVENT_GET_VERIFICATION_CODE = 11;
