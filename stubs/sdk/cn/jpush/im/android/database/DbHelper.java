@@ -7,9 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Opens the store on the context JMessageClient.init was given, and offers transactions and a
  * plain update to the classes of this package.
@@ -76,8 +73,7 @@ public final class DbHelper extends SQLiteOpenHelper {
             return 0;
         }
         ContentValues named = new ContentValues(values);
-        List<String> keys = new ArrayList<>(values.keySet());
-        for (String key : keys) {
+        for (String key : values.keySet()) {
             if (TextUtils.isEmpty(key)) {
                 named.remove(key);
             }

@@ -144,7 +144,7 @@ public final class UserInfoDao {
 
     public static int update(ContentValues values, long userId) {
         ContentValues columns = new ContentValues(values);
-        for (String key : new ArrayList<>(values.keySet())) {
+        for (String key : values.keySet()) {
             if (!UPDATABLE_COLUMNS.contains(key)) {
                 columns.remove(key);
             }
