@@ -64,7 +64,7 @@ final class Member {
     static JsonObject row(JsonObject o) {
         JsonObject g = Shop.good(s(o, "iid"));
         String created = date(days(o));
-        double price = g == null ? d(o, "price") : round2(Shop.qhj(g) * d(o, "itemNum"));
+        double price = g == null ? d(o, "price") : round2(Shop.priceAfterCoupon(g) * d(o, "itemNum"));
         return o("ID", s(o, "orderId"), "orderId", s(o, "orderId"), "status", s(o, "status"), "title", g == null ? mallName(s(o, "mall_id")) + "订单" : s(g, "title"),
                 "itemNum", s(o, "itemNum"), "price", price, "createTime", created, "addTime", created, "mall_id", s(o, "mall_id"),
                 "mallName", mallName(s(o, "mall_id")), "iid", s(o, "iid"), "shop", g == null ? mallName(s(o, "mall_id")) : s(g, "nick"),
@@ -166,7 +166,7 @@ final class Member {
                     : s(o, "orderId").contains(r.get("order"))) {
                 JsonObject g = Shop.good(s(o, "iid"));
                 hits.add(o("createTime", date(days(o)), "itemNum", s(o, "itemNum"), "img", Shop.img(g), "shop_title", s(g, "nick"),
-                        "fanli_je", s(o, "money"), "orderId", s(o, "orderId"), "price", money(Shop.qhj(g) * d(o, "itemNum")),
+                        "fanli_je", s(o, "money"), "orderId", s(o, "orderId"), "price", money(Shop.priceAfterCoupon(g) * d(o, "itemNum")),
                         "title", s(g, "title"), "status", st));
             }
         }

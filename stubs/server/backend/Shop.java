@@ -140,7 +140,7 @@ final class Shop {
     /** The item of that platform (1 Taobao, 2 JD, 3 PDD), or code -1 with msg. */
     static JsonObject need(String id, int platform, String msg) {
         JsonObject g = good(id);
-        failIf(g == null || p(g) != platform, -1, msg);
+        failIf(g == null || platformOf(g) != platform, -1, msg);
         return g;
     }
 
@@ -160,11 +160,11 @@ final class Shop {
         return g;
     }
 
-    static int p(JsonObject g) {
+    static int platformOf(JsonObject g) {
         return (int) d(g, "p");
     }
 
-    static double qhj(JsonObject g) {
+    static double priceAfterCoupon(JsonObject g) {
         return round2(d(g, "price") - d(g, "coupon"));
     }
 
@@ -181,12 +181,12 @@ final class Shop {
     }
 
     static String lqUrl(JsonObject g) {
-        return p(g) == 1 ? "http://uland.taobao.example/coupon/edetail?itemId=" + s(g, "id")
-                : p(g) == 2 ? "http://coupon.m.jd.example/coupons/show.action?key=" + s(g, "id") : "";
+        return platformOf(g) == 1 ? "http://uland.taobao.example/coupon/edetail?itemId=" + s(g, "id")
+                : platformOf(g) == 2 ? "http://coupon.m.jd.example/coupons/show.action?key=" + s(g, "id") : "";
     }
 
     static String itemUrl(JsonObject g) {
-        return p(g) == 1 ? "https://detail.tmall.com/item.htm?id=" + s(g, "id") : p(g) == 2 ? "https://item.m.jd.com/product/" + s(g, "id") + ".html"
+        return platformOf(g) == 1 ? "https://detail.tmall.com/item.htm?id=" + s(g, "id") : platformOf(g) == 2 ? "https://item.m.jd.com/product/" + s(g, "id") + ".html"
                 : "http://mobile.yangkeduo.example/goods.html?goods_id=" + s(g, "id");
     }
 
@@ -194,7 +194,7 @@ final class Shop {
     static String field(JsonObject g, String k) {
         switch (k) {
             case "code":
-                return new String[]{"", "quan", "jd", "pdd"}[p(g)] + (d(g, "hot") > 0 ? " hot" : "") + (qhj(g) <= 9.9 ? " jiu" : "");
+                return new String[]{"", "quan", "jd", "pdd"}[platformOf(g)] + (d(g, "hot") > 0 ? " hot" : "") + (priceAfterCoupon(g) <= 9.9 ? " jiu" : "");
             case "laiyuan":
                 return s(g, "p");
             case "quan_price":
@@ -218,9 +218,9 @@ final class Shop {
         return o("data_id", id, "id", id, "shopid", id, "auctionId", id, "title", s(g, "title"), "goods_title", s(g, "title"),
                 "nick", s(g, "nick"), "shopTitle", s(g, "nick"), "img", img(g), "pictUrl", img(g), "images", images(g), "price", price,
                 "discount_price", price, "zkPrice", price, "coupon", coupon, "couponAmount", coupon, "price_jian", coupon, "quan_price", coupon,
-                "quanhoujia", String.valueOf(qhj(g)).replaceAll("\\.0$", ""), "sell", sell, "sale", sell, "biz30day", sell, "fanli_je", g.get("fanli"),
-                "tkRate", round2(d(g, "fanli") * 100 / Math.max(0.01, qhj(g) * 0.3)), "cid", s(g, "cid"), "laiyuan", p(g), "laiyuan_type", p(g),
-                "tuijian", s(g, "tuijian"), "isshare", "1", "lq_url", lqUrl(g), "url", p(g) == 2 ? lqUrl(g) : itemUrl(g), "bankuai", s(g, "bankuai"),
+                "quanhoujia", String.valueOf(priceAfterCoupon(g)).replaceAll("\\.0$", ""), "sell", sell, "sale", sell, "biz30day", sell, "fanli_je", g.get("fanli"),
+                "tkRate", round2(d(g, "fanli") * 100 / Math.max(0.01, priceAfterCoupon(g) * 0.3)), "cid", s(g, "cid"), "laiyuan", platformOf(g), "laiyuan_type", platformOf(g),
+                "tuijian", s(g, "tuijian"), "isshare", "1", "lq_url", lqUrl(g), "url", platformOf(g) == 2 ? lqUrl(g) : itemUrl(g), "bankuai", s(g, "bankuai"),
                 "userType", d(g, "tmall") > 0 ? "1" : "0", "shopType", d(g, "tmall") > 0 ? "B" : "C");
     }
 
@@ -248,7 +248,7 @@ final class Shop {
                     return false;
                 }
             }
-            return p(g) == platform && (from.isEmpty() || d(g, "price") >= num(from)) && (to.isEmpty() || d(g, "price") <= num(to));
+            return platformOf(g) == platform && (from.isEmpty() || d(g, "price") >= num(from)) && (to.isEmpty() || d(g, "price") <= num(to));
         });
     }
 
@@ -278,7 +278,7 @@ final class Shop {
     static Object getCommodityList(Req r) {
         String t = r.get("type");
         int platform = t.equals("1") ? 1 : t.matches("[24]") ? 2 : t.matches("[35]") ? 3 : 0;
-        List<JsonObject> list = goods(g -> (platform == 0 || p(g) == platform) && (r.get("cid").isEmpty() || r.get("cid").equals(s(g, "cid")) || r.get("cid").equals("hot") && d(g, "hot") > 0)
+        List<JsonObject> list = goods(g -> (platform == 0 || platformOf(g) == platform) && (r.get("cid").isEmpty() || r.get("cid").equals(s(g, "cid")) || r.get("cid").equals("hot") && d(g, "hot") > 0)
                 && s(g, "nick").contains(r.get("nick")) && (r.get("bankuaiId").isEmpty() || r.get("bankuaiId").equals(s(g, "bankuai")))
                 && (r.get("startPrice").isEmpty() || d(g, "price") >= num(r.get("startPrice")))
                 && (r.get("endPrice").isEmpty() || d(g, "price") <= num(r.get("endPrice"))));
@@ -298,10 +298,10 @@ final class Shop {
         String cat = "";
         for (int i = seen.size() - 1; i >= 0; i--) {
             JsonObject g = good(seen.get(i));
-            cat = g != null && p(g) == 1 ? s(g, "cid") : cat;
+            cat = g != null && platformOf(g) == 1 ? s(g, "cid") : cat;
         }
         String likes = cat;
-        List<JsonObject> list = goods(g -> p(g) == 1 && !seen.contains(s(g, "id")));
+        List<JsonObject> list = goods(g -> platformOf(g) == 1 && !seen.contains(s(g, "id")));
         list.sort(Comparator.comparing((JsonObject g) -> !s(g, "cid").equals(likes)).thenComparing(g -> -d(g, "sell")));
         return ok(o("if_see", ifSee(), "total", list.size(), "items", map(page(list, 1, 10), Shop::item)));
     }
@@ -367,7 +367,7 @@ final class Shop {
     /** A JD item link gives its rebate link (tag 1, for Kepler); a keyword gives JD's search page (tag 0). */
     static Object getJDSearchUrl(Req r) {
         JsonObject g = good(jdId(r.get("q")));
-        return g != null && p(g) == 2 ? ok(o("tag", 1, "fanli_je", s(g, "fanli"), "url", jdLink(s(g, "id"), r)))
+        return g != null && platformOf(g) == 2 ? ok(o("tag", 1, "fanli_je", s(g, "fanli"), "url", jdLink(s(g, "id"), r)))
                 : ok(o("tag", 0, "fanli_je", "", "url", "https://so.m.jd.com/ware/search.action?keyword=" + enc(r.get("q"))));
     }
 
@@ -551,7 +551,7 @@ final class Shop {
         JsonObject u = r.user();
         failIf(!marks.add("item|" + s(u, "uid") + "|" + r.get("pid")), -1, "分享成功，该商品已领取过分享奖励");
         JsonObject g = good(r.get("pid"));
-        Accounts.award(u, g == null ? "5" : String.valueOf(p(g) + 1), 0.05, "商品分享奖励", r.get("pid"));
+        Accounts.award(u, g == null ? "5" : String.valueOf(platformOf(g) + 1), 0.05, "商品分享奖励", r.get("pid"));
         return o("code", 200, "msg", "分享成功，获得0.05元奖励", "data", "0.05");
     }
 
