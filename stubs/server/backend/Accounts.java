@@ -263,7 +263,7 @@ final class Accounts {
             checkPhone(v);
             useCode(v, r.get("code"), "3");
         } else if (type.equals("3")) {
-            failIf(v.isEmpty() || (r.p.containsKey("alipay") && r.get("alipay").isEmpty()), -10011, "请填写支付宝账号和姓名");
+            failIf(v.isEmpty() || (r.params.containsKey("alipay") && r.get("alipay").isEmpty()), -10011, "请填写支付宝账号和姓名");
             useCode(s(u, "mobile"), r.get("code"), "4");
             if (!r.get("alipay").isEmpty()) {
                 u.addProperty("alipay", r.get("alipay"));

@@ -252,21 +252,21 @@ public final class BackendServer {
     /** One request: its parameters (query and form merged) and the caller its credential names. */
     static final class Req {
         final String method, host, path;
-        final Map<String, String> p;
-        final Headers h;
+        final Map<String, String> params;
+        final Headers headers;
         final byte[] body;
 
-        Req(String method, String host, String path, Map<String, String> p, Headers h, byte[] body) {
+        Req(String method, String host, String path, Map<String, String> params, Headers headers, byte[] body) {
             this.method = method;
             this.host = host.toLowerCase(Locale.ROOT);
             this.path = path;
-            this.p = p;
-            this.h = h;
+            this.params = params;
+            this.headers = headers;
             this.body = body;
         }
 
         String get(String k) {
-            return p.getOrDefault(k, "").trim();
+            return params.getOrDefault(k, "").trim();
         }
 
         /** The first non-empty parameter of these names. */
@@ -284,14 +284,14 @@ public final class BackendServer {
         }
 
         boolean newApi() {
-            return h.getFirst("newApi") != null && !h.getFirst("newApi").isEmpty();
+            return headers.getFirst("newApi") != null && !headers.getFirst("newApi").isEmpty();
         }
 
         /** Tokens from the Authorization ("Bearer x"), token, access_token headers or parameters. */
         List<String> credentials() {
             List<String> out = new ArrayList<>();
             for (String n : new String[]{"Authorization", "token", "access_token", "accessToken"}) {
-                List<String> vs = new ArrayList<>(h.getOrDefault(n, Collections.emptyList()));
+                List<String> vs = new ArrayList<>(headers.getOrDefault(n, Collections.emptyList()));
                 vs.add(get(n));
                 for (String c : vs) {
                     c = c.replaceFirst("(?i)^bearer\\s+", "").trim();
@@ -421,7 +421,7 @@ public final class BackendServer {
             sb.append("BFB-APK-STAND-IN ").append(r.path).append('\n');
         }
         byte[] all = sb.toString().getBytes(StandardCharsets.UTF_8);
-        Matcher m = Pattern.compile("bytes=(\\d+)-").matcher(String.valueOf(r.h.getFirst("Range")));
+        Matcher m = Pattern.compile("bytes=(\\d+)-").matcher(String.valueOf(r.headers.getFirst("Range")));
         String type = "application/vnd.android.package-archive";
         if (!m.find()) {
             return new Resp(200, type, all).header("Accept-Ranges", "bytes");

@@ -417,7 +417,7 @@ final class Shop {
                 "data", g == null ? o() : o("sellerId", "20" + s(g, "id"), "wdescContent", o("pages", pages)));
         String js = " " + (r.get("callback").isEmpty() ? "mtopjsonp1" : r.get("callback")) + "(" + body + ")";
         Resp resp = new Resp(200, "application/javascript; charset=utf-8", js.getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        return String.valueOf(r.h.getFirst("Cookie")).contains("_m_h5_tk=") ? resp
+        return String.valueOf(r.headers.getFirst("Cookie")).contains("_m_h5_tk=") ? resp
                 : resp.header("Set-Cookie", "_m_h5_tk=" + token("") + "_" + (System.currentTimeMillis() + 3_600_000L) + "; Path=/");
     }
 
