@@ -22,6 +22,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.app.bfb.MainApplication;
+import com.app.bfb.activity.BindingRegister;
 import com.app.bfb.R;
 import com.app.bfb.base.BaseFragment;
 import com.app.bfb.data.DataManager;
@@ -102,7 +103,7 @@ public class FreeRegisterShortFragment extends BaseFragment implements View.OnFo
         Bundle args = getArguments();
         if (args != null) {
             label = args.getString("label");
-            if (TextUtils.equals(label, "1")) {
+            if (TextUtils.equals(label, BindingRegister.LABEL_THIRD_PARTY)) {
                 openID = args.getString("openId");
                 tag = args.getString("TAG");
                 // The tag is lower-cased once here and sent later as "web" in every third-party
@@ -143,9 +144,9 @@ public class FreeRegisterShortFragment extends BaseFragment implements View.OnFo
 
     @OnClick(R.id.btn_register) public void onViewClicked(View view) {
         if (view.getId() == R.id.btn_register) {
-            if (label.equals(TYPE_PHONE)) { //quick register
+            if (label.equals(BindingRegister.LABEL_THIRD_PARTY)) { //quick register
                 thirdPartyRegister(null);
-            } else if (label.equals(TYPE_QQ)) { //mobile register
+            } else if (label.equals(BindingRegister.LABEL_MOBILE)) { //mobile register
                 mobileRegister(null);
             }
         }
@@ -333,7 +334,7 @@ public class FreeRegisterShortFragment extends BaseFragment implements View.OnFo
         Map<String, String> params = new TreeMap<>();
         params.put("mobile", mobile);
         params.put("qq", etQQ.getText().toString().trim());
-        if (label.equals(TYPE_PHONE)) {
+        if (label.equals(BindingRegister.LABEL_THIRD_PARTY)) {
             params.put("tag", "2");
             params.put("webname", name);
             params.put("webid", openID);
