@@ -208,15 +208,7 @@ public class CircleOfFriendsActivity extends BaseActivity implements View.OnClic
                     } else if (type == 2) {
                         mListView.setVisibility(View.VISIBLE);
                         mNo_indent_img.setVisibility(View.GONE);
-                        if (adapter == null) {
-                            CircleOfFriends = data;
-                            adapter = new CircleOfFriendsAdapter(CircleOfFriendsActivity.this, CircleOfFriends.data);
-                            mListView.setAdapter(adapter);
-                        } else {
-                            CircleOfFriends.data.data.clear();
-                            CircleOfFriends.data.data.addAll(data.data.data);
-                            adapter.notifyDataSetChanged();
-                        }
+                        replaceRows(data);
                         refreshLayout.finishRefreshing();
                     } else if (type == 0) {
                         // Sets the shared list that the other branches later clear and refill.
@@ -245,6 +237,22 @@ public class CircleOfFriendsActivity extends BaseActivity implements View.OnClic
                 }
             }
         });
+    }
+
+    /**
+     * Shows data's rows in place of the current ones, creating the adapter when no earlier load
+     * did.
+     */
+    private void replaceRows(CircleOfFriendsInfo2 data) {
+        if (adapter == null) {
+            CircleOfFriends = data;
+            adapter = new CircleOfFriendsAdapter(this, CircleOfFriends.data);
+            mListView.setAdapter(adapter);
+        } else {
+            CircleOfFriends.data.data.clear();
+            CircleOfFriends.data.data.addAll(data.data.data);
+            adapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -278,15 +286,7 @@ public class CircleOfFriendsActivity extends BaseActivity implements View.OnClic
                         mNo_indent_img.setVisibility(View.GONE);
                         // Replaces the shown rows in place; an empty result leaves the old rows in
                         // the list and only hides it.
-                        if (adapter == null) {
-                            CircleOfFriends = data;
-                            adapter = new CircleOfFriendsAdapter(CircleOfFriendsActivity.this, CircleOfFriends.data);
-                            mListView.setAdapter(adapter);
-                        } else {
-                            CircleOfFriends.data.data.clear();
-                            CircleOfFriends.data.data.addAll(data.data.data);
-                            adapter.notifyDataSetChanged();
-                        }
+                        replaceRows(data);
                     }
                 } else {
                     ToastUtil.showToast(CircleOfFriendsActivity.this, data.msg);
