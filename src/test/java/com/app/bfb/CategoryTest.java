@@ -16,6 +16,7 @@ import com.app.bfb.activity.MainActivity;
 import com.app.bfb.activity.PromotionShopActivity;
 import com.app.bfb.activity.SeekCommodityResultActivity;
 import com.app.bfb.activity.fragmentActivity.RegisterFragmentActivity;
+import com.app.bfb.entites.CommodityInfo;
 import com.app.bfb.entites.CommodityInfo2;
 import com.app.bfb.entites.ShareInfo;
 import com.app.bfb.fragment.Classify;
@@ -168,6 +169,13 @@ public class CategoryTest {
         Intent result = started();
         assertEquals(SeekCommodityResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(asList(500, "22", "水果"), asList(result.getIntExtra("form", 0), result.getStringExtra("SEEK"), result.getStringExtra("name")));
+        // a list of exactly eight shows the eighth category as itself
+        @SuppressWarnings("unchecked")
+        List<CommodityInfo.data.Nav> all = (List<CommodityInfo.data.Nav>) a.getIntent().getSerializableExtra("DATA");
+        CouponCategoryActivity.actionStart(a, 500, new ArrayList<>(all.subList(0, 8)));
+        RecyclerView eight = Robolectric.buildActivity(CouponCategoryActivity.class, started()).setup().get().findViewById(R.id.recyclerView);
+        layout(eight);
+        assertEquals("家纺", text(eight.getChildAt(7).findViewById(R.id.tv_title)));
     }
 
     @Test

@@ -73,9 +73,6 @@ public class CouponCategoryActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
     }
 
-    /**
-     * ViewHolder is an inner class, not static, because bindData reads mData.
-     */
     public static class CouponCategoryAdapter extends RecyclerView.Adapter<CouponCategoryAdapter.ViewHolder>{
         private List<CommodityInfo.data.Nav> mData;
         private OnItemClickListener mOnItemClickListener;
@@ -139,15 +136,8 @@ public class CouponCategoryActivity extends BaseActivity {
                 this.mPosition = position;
                 this.mNav = data;
 
-                // With exactly 8 entries, the eighth cell shows the local "more" icon and text
-                // instead of its own image and title. A click on it still reports that eighth Nav.
-                if (mData.size() == 8 && position == 7){
-                    ivImg.setImageResource(R.mipmap.ic_category_more);
-                    tvTitle.setText(R.string.more);
-                }else {
-                    ImageLoader.getInstance().displayImage(data.img,ivImg);
-                    tvTitle.setText(data.title);
-                }
+                ImageLoader.getInstance().displayImage(data.img,ivImg);
+                tvTitle.setText(data.title);
             }
         }
     }
