@@ -20,6 +20,7 @@ import com.app.bfb.activity.MainActivity;
 import com.app.bfb.activity.SeekIndentActivity;
 import com.app.bfb.activity.SeekResultActivity;
 import com.app.bfb.data.DataManager;
+import com.app.bfb.data.HttpHelperRetrofitImpl;
 import com.app.bfb.data.api.IHttpResponseListener;
 import com.app.bfb.entites.JsonInfo;
 import com.app.bfb.entites.NewLoginInfo;
@@ -37,6 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -45,7 +48,9 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import backend.BackendServer;
+import okhttp3.OkHttpClient;
 import retrofit2.Call;
+import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -120,7 +125,7 @@ public class OrderTest {
     }
 
     @Test
-    public void taobaoListByStatusMonthAndSearch() {
+    public void taobaoListByStatusMonthAndSearch() throws Exception {
         TestSupport.startBackend();
         signIn("alice", "alice123");
         Activity tb = open(member(), R.id.member_tb_indent);
@@ -136,7 +141,19 @@ public class OrderTest {
         search(tb, "880000103");
         shows(tb, R.id.indent_number, "880000103");
         // A pull to refresh drops the search.
-        ((TwinklingRefreshLayout) page(tb).getView().findViewById(R.id.refresh)).startRefresh();
+        TwinklingRefreshLayout pull = page(tb).getView().findViewById(R.id.refresh);
+        pull.startRefresh();
+        assertTrue(TestSupport.waitFor(() -> rows(tb, R.id.indent_number).size() == 2));
+        // A refused refresh (signed out on another screen) and a failed one leave pulling on.
+        Util.quit(MainApplication.sInstance);
+        pull.startRefresh();
+        assertEquals("请先登录", toast());
+        signIn("alice", "alice123");
+        offline();
+        pull.startRefresh();
+        assertTrue(TestSupport.waitFor(() -> rows(tb, R.id.indent_number).isEmpty()));
+        BackendServer.start();
+        pull.startRefresh();
         assertTrue(TestSupport.waitFor(() -> rows(tb, R.id.indent_number).size() == 2));
 
         // History tab: the month picker (only there) asks for the month of the settled order.
@@ -191,6 +208,40 @@ public class OrderTest {
         search(store, "S20180003");
         shows(store, R.id.indent_number, "S20180003");
         assertEquals("待到账", rows(store, R.id.state).get(0));
+    }
+
+    @Test
+    public void mallTabsWhoseFirstLoadWasRefusedStillLoad() throws Exception {
+        TestSupport.startBackend();
+        signIn("alice", "alice123");
+        Activity store = open(member(), R.id.member_store_indent);
+        assertTrue(TestSupport.waitFor(() -> tabTitles(store).size() == 4));
+        // Signed out on another screen: the next tab's first load is refused; a search shows its order.
+        Util.quit(MainApplication.sInstance);
+        tab(store, 1);
+        assertEquals("请先登录", toast());
+        signIn("alice", "alice123");
+        search(store, "S20180003");
+        shows(store, R.id.indent_number, "S20180003");
+
+        Util.quit(MainApplication.sInstance);
+        tab(store, 3);
+        assertEquals("请先登录", toast());
+        signIn("alice", "alice123");
+        TwinklingRefreshLayout pull = page(store).getView().findViewById(R.id.refresh);
+        pull.startLoadMore();
+        TestSupport.settle();
+        // a refused refresh, a failed one, then one that shows the orders
+        Util.quit(MainApplication.sInstance);
+        pull.startRefresh();
+        assertEquals("请先登录", toast());
+        signIn("alice", "alice123");
+        offline();
+        pull.startRefresh();
+        assertEquals(MainApplication.sInstance.getString(R.string.connected_error), toast());
+        BackendServer.start();
+        pull.startRefresh();
+        shows(store, R.id.indent_number, "S20180002");
     }
 
     @Test
@@ -332,6 +383,21 @@ public class OrderTest {
         seek.findViewById(R.id.tv_search).performClick();
         assertTrue(seek.isFinishing());
         shadowOf(list).receiveResult(request, shadowOf(seek).getResultCode(), shadowOf(seek).getResultIntent());
+    }
+
+    /** Cuts the app off from the server: the proxy points at a closed port until BackendServer.start() points it back. */
+    static void offline() throws Exception {
+        String closed;
+        try (ServerSocket s = new ServerSocket(0)) {
+            closed = String.valueOf(s.getLocalPort());
+        }
+        System.setProperty("http.proxyPort", closed);
+        System.setProperty("https.proxyPort", closed);
+        Field helper = DataManager.class.getDeclaredField("mHttpHelper");
+        Field retrofit = HttpHelperRetrofitImpl.class.getDeclaredField("mRetrofit");
+        helper.setAccessible(true);
+        retrofit.setAccessible(true);
+        ((OkHttpClient) ((Retrofit) retrofit.get(helper.get(DataManager.getInstance()))).callFactory()).connectionPool().evictAll();
     }
 
     static void clipboard(Context c, String text) {

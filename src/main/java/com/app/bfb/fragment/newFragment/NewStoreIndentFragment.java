@@ -173,8 +173,8 @@ public class NewStoreIndentFragment extends LazyFragment {
     public void Request(final int type) {
         Map<String, String> mMap = new TreeMap<>();
         if (store.equals("")) {
-            // Pre-increment means page holds the last page requested. A failed request still
-            // advances it, so the next load-more skips that page.
+            // Pre-increment means page holds the last page requested. A failed load-more steps it
+            // back, so the next load-more asks for that page again.
             mMap.put("page", String.valueOf(++page));
             // Integer.parseInt throws if positions is not numeric. Positions outside 0 to 3 send
             // an empty status.
@@ -189,26 +189,30 @@ public class NewStoreIndentFragment extends LazyFragment {
             @Override
             public void onSuccess(StoreIndentInfo response) {
                 hud.dismiss();
-                // The success check needs both code 200 and non-null data. Otherwise only the
-                // server message is shown, and the refresh indicators are not finished.
+                // The success check needs both code 200 and non-null data. Otherwise the server
+                // message is shown and the refresh indicators are finished.
                 if (response.code == 200 && response.data != null) {
                     if (type == 0) {
                         isPrepared = false;
                         storeIndentInfo = response;
                         mListView.setAdapter(adapter);
                     } else if (type == 1) {
-                        // Appending assumes storeIndentInfo already exists. Unlike the type-2
-                        // branch, there is no null check here.
-                        storeIndentInfo.data.items.addAll(response.data.items);
+                        // When nothing has been loaded yet (a null bean or a failed first load),
+                        // the response becomes the list.
+                        if (storeIndentInfo != null) {
+                            storeIndentInfo.data.items.addAll(response.data.items);
+                        } else {
+                            storeIndentInfo = response;
+                        }
                         adapter.notifyDataSetChanged();
                         refreshLayout.finishLoadmore();
                     } else if (type == 2) {
-                        // When nothing has been loaded yet (position "0" with a null bean), a
-                        // type-2 response is dropped, and the list and empty image stay as they
-                        // were.
+                        // When nothing has been loaded yet, the response becomes the list.
                         if (storeIndentInfo != null) {
                             storeIndentInfo.data.items.clear();
                             storeIndentInfo.data.items.addAll(response.data.items);
+                        } else {
+                            storeIndentInfo = response;
                         }
                         adapter.notifyDataSetChanged();
                         refreshLayout.finishRefreshing();
@@ -220,6 +224,9 @@ public class NewStoreIndentFragment extends LazyFragment {
                     showEmpty();
                 } else {
                     ToastUtil.showToast(mContext, response.msg);
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefreshing();
+                    if (type == 1) page--;
                 }
             }
 
@@ -230,9 +237,7 @@ public class NewStoreIndentFragment extends LazyFragment {
                 mNo_indent_img.setVisibility(View.VISIBLE);
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefreshing();
-                // Pure scroll mode is switched on here and never switched off in this class, so
-                // after a failure pulling no longer refreshes or loads more.
-                refreshLayout.setPureScrollModeOn();
+                if (type == 1) page--;
                 ToastUtil.showToast(MainApplication.sInstance, MainApplication.sInstance.getString(R.string.connected_error));
             }
         });

@@ -138,7 +138,7 @@ public class NewTBIndentFragment extends LazyFragment {
 
     /**
      * type 0 creates the adapter, type 1 appends, and type 2 replaces the items. page is
-     * pre-incremented, so page 0 requests page 1.
+     * pre-incremented, so page 0 requests page 1; a failed load-more steps it back.
      */
     private void Request(final int type) {
         Map<String, String> mMap = new TreeMap<>();
@@ -219,6 +219,9 @@ public class NewTBIndentFragment extends LazyFragment {
 
                 } else {
                     ToastUtil.showToast(mContext, response.msg);
+                    refreshLayout.finishLoadmore();
+                    refreshLayout.finishRefreshing();
+                    if (type == 1) page--;
                 }
             }
 
@@ -230,9 +233,7 @@ public class NewTBIndentFragment extends LazyFragment {
                 mNo_indent_img.setVisibility(View.VISIBLE);
                 refreshLayout.finishLoadmore();
                 refreshLayout.finishRefreshing();
-                // After a connection failure, pure scroll mode stays on for the rest of this
-                // fragment's life, which disables further refresh and load-more.
-                refreshLayout.setPureScrollModeOn();
+                if (type == 1) page--;
 
             }
         });
