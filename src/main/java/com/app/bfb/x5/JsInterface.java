@@ -26,8 +26,14 @@ class JsInterface {
         this.activity = context;
     }
     @JavascriptInterface
-    public void shouShareDialog(String title, String content, String url,String image){
-        new ShareDialog(ShareDialog.Tag.INTER,title,content,url,image,activity).show();
+    public void shouShareDialog(final String title, final String content, final String url,final String image){
+        // Script calls arrive on the web view's bridge thread; dialogs are made on the UI thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new ShareDialog(ShareDialog.Tag.INTER,title,content,url,image,activity).show();
+            }
+        });
     }
     @JavascriptInterface
     public String openApp(String type, String shareUrl, String landUrl, String tbclipurl){
@@ -35,7 +41,12 @@ class JsInterface {
             case "1":
                 if (Util.isAppInstalled(activity, "com.taobao.taobao") && !TextUtils.isEmpty(tbclipurl)) {
                     ClipboardUtil.copy(activity, tbclipurl);
-                    ToastUtil.showToast(activity, "正在打开淘宝");
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showToast(activity, "正在打开淘宝");
+                        }
+                    });
                     ClipboardUtil.openPackage(activity, "com.taobao.taobao");
                 } else {
                     loadWebUrl(shareUrl);
@@ -71,13 +82,18 @@ class JsInterface {
         return Util.getVersionName(activity);
     }
 
-    private void loadWebUrl(String url) {
+    private void loadWebUrl(final String url) {
         if (TextUtils.isEmpty(url)) {
             return;
         }
         String scheme = Uri.parse(url).getScheme();
         if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
-            activity.mWebView.loadUrl(url);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.mWebView.loadUrl(url);
+                }
+            });
         }
     }
 }

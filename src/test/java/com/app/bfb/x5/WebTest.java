@@ -156,12 +156,12 @@ public class WebTest {
     }
 
     @Test
-    public void scriptBridgeSharesAndOpensApps() {
+    public void scriptBridgeSharesAndOpensApps() throws Exception {
         TestSupport.startBackend();
         signIn("alice", "alice123");
         X5WebViewActivity web = page();
         JsInterface js = (JsInterface) shadowOf((android.webkit.WebView) web.mWebView.getView()).getJavascriptInterface("AndroidWebView");
-        js.shouShareDialog("好物推荐", "http://www.shopapp.example/act", "http://img.shopapp.example/act.png", "领券更省钱");
+        onBridge(() -> js.shouShareDialog("好物推荐", "http://www.shopapp.example/act", "http://img.shopapp.example/act.png", "领券更省钱"));
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof ShareDialog && share.isShowing());
         share.findViewById(R.id.WX_img).performClick();
@@ -171,17 +171,35 @@ public class WebTest {
         assertTrue(TestSupport.waitFor(() -> app().getString(R.string.share_succeed).equals(toast())));
         // openApp: 3 PDD (the web without the app), 2 JD through Kepler, 1 Taobao with the command
         String pdd = "http://p.pinduoduo.example/abc";
-        js.openApp("3", pdd, "http://mobile.yangkeduo.example/duo_coupon_landing.html%3Fgoods_id%3D300001", "");
+        onBridge(() -> js.openApp("3", pdd, "http://mobile.yangkeduo.example/duo_coupon_landing.html%3Fgoods_id%3D300001", ""));
         assertEquals(pdd, loadedUrl(web));
         install("com.xunmeng.pinduoduo");
         js.openApp("3", pdd, "http://mobile.yangkeduo.example/duo_coupon_landing.html%3Fgoods_id%3D300001", "");
         assertEquals("pinduoduo://com.xunmeng.pinduoduo/duo_coupon_landing.html?goods_id=300001", started().getDataString());
-        js.openApp("2", "https://union-click.jd.example/jdc?d=100001", "", "");
+        onBridge(() -> js.openApp("2", "https://union-click.jd.example/jdc?d=100001", "", ""));
         assertEquals("https://union-click.jd.example/jdc?d=100001", started().getStringExtra(X5WebViewActivity.URL));
         install("com.taobao.taobao");
-        js.openApp("1", HOME, "", "￥abc123￥");
+        onBridge(() -> js.openApp("1", HOME, "", "￥abc123￥"));
         assertEquals("￥abc123￥", clip());
         assertEquals("com.taobao.taobao", started().getPackage());
+    }
+
+    /** Runs a page script's call as the web view does: on its bridge thread, which has no looper. */
+    static void onBridge(Runnable call) throws InterruptedException {
+        Throwable[] thrown = {null};
+        Thread bridge = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        }, "JavaBridge");
+        bridge.start();
+        bridge.join();
+        if (thrown[0] != null) {
+            throw new AssertionError(thrown[0]);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // ---- helpers shared with ProductTest ----
