@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -80,6 +81,10 @@ public class ToolsTest {
         InternalUserInfo back = UserInfoManager.getUserInfo(id);
         assertEquals("Alice B", back.getNickname());
         assertEquals("Hangzhou", back.getRegion());
+        // a cached user updated with one field keeps the others
+        UserInfoManager.updateUserInfo(id, Collections.singletonMap(UserInfo.Field.signature.toString(), "hi"));
+        assertEquals("Alice B", UserInfoManager.getUserInfo(id).getNickname());
+        assertEquals("Hangzhou", UserInfoManager.getUserInfo(id).getRegion());
         assertNull(UserInfoManager.getUserInfo("key", "nobody"));
     }
 
