@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -42,6 +43,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -204,7 +206,17 @@ public class SettingsTest {
             camera = shadowOf(s).getNextStartedActivity();
         } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction()));
         Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", new File(photo.getPath()));
+        // As on a device for an app that targets Android 7.0 or later, a file Uri may not leave the app.
+        StrictMode.enableDeathOnFileUriExposure();
+        try {
+            camera.prepareToLeaveProcess(s);
+        } finally {
+            StrictMode.disableDeathOnFileUriExposure();
+        }
+        // the camera app writes through the Uri it is given
+        try (OutputStream out = s.getContentResolver().openOutputStream(photo)) {
+            ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", out);
+        }
         shadowOf(s).receiveResult(camera, Activity.RESULT_OK, null);
 
         ShadowActivity.IntentForResult forClip;
