@@ -144,15 +144,9 @@ public class OrderTest {
         TwinklingRefreshLayout pull = page(tb).getView().findViewById(R.id.refresh);
         pull.startRefresh();
         assertTrue(TestSupport.waitFor(() -> rows(tb, R.id.indent_number).size() == 2));
-        // A refused refresh (signed out on another screen) and a failed one leave pulling on.
-        Util.quit(MainApplication.sInstance);
-        pull.startRefresh();
-        assertEquals("请先登录", toast());
-        signIn("alice", "alice123");
-        offline();
-        pull.startRefresh();
+        // A refused refresh and a failed one leave pulling on.
+        refusedThenFailedRefresh(pull);
         assertTrue(TestSupport.waitFor(() -> rows(tb, R.id.indent_number).isEmpty()));
-        BackendServer.start();
         pull.startRefresh();
         assertTrue(TestSupport.waitFor(() -> rows(tb, R.id.indent_number).size() == 2));
 
@@ -232,14 +226,7 @@ public class OrderTest {
         pull.startLoadMore();
         TestSupport.settle();
         // a refused refresh, a failed one, then one that shows the orders
-        Util.quit(MainApplication.sInstance);
-        pull.startRefresh();
-        assertEquals("请先登录", toast());
-        signIn("alice", "alice123");
-        offline();
-        pull.startRefresh();
-        assertEquals(MainApplication.sInstance.getString(R.string.connected_error), toast());
-        BackendServer.start();
+        refusedThenFailedRefresh(pull);
         pull.startRefresh();
         shows(store, R.id.indent_number, "S20180002");
     }
@@ -383,6 +370,18 @@ public class OrderTest {
         seek.findViewById(R.id.tv_search).performClick();
         assertTrue(seek.isFinishing());
         shadowOf(list).receiveResult(request, shadowOf(seek).getResultCode(), shadowOf(seek).getResultIntent());
+    }
+
+    /** A refresh refused after signing out on another screen, then (signed in again) one that fails off the network. */
+    static void refusedThenFailedRefresh(TwinklingRefreshLayout pull) throws Exception {
+        Util.quit(MainApplication.sInstance);
+        pull.startRefresh();
+        assertEquals("请先登录", toast());
+        signIn("alice", "alice123");
+        offline();
+        pull.startRefresh();
+        assertEquals(MainApplication.sInstance.getString(R.string.connected_error), toast());
+        BackendServer.start();
     }
 
     /** Cuts the app off from the server: the proxy points at a closed port until BackendServer.start() points it back. */
